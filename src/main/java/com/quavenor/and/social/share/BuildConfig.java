@@ -1,0 +1,5 @@
+package com.quavenor.and.social.share;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
