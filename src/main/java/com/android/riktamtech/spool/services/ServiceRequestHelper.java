@@ -47,8 +47,9 @@ import org.apache.http.util.EntityUtils;
 public class ServiceRequestHelper {
 
 	private static final String TAG = "ServiceRequestHelper";	
-	public static String baseUrl = "https://www.photoprint.example";
-	public static String ftpUrl = "www.photoprint.example";
+	public static String baseUrl = System.getProperty("photoprint.baseUrl", "https://www.photoprint.example");
+	public static String ftpUrl = System.getProperty("photoprint.ftpHost", "www.photoprint.example");
+	public static int ftpPort = Integer.getInteger("photoprint.ftpPort", 21);
 	private static String authentication = baseUrl + "/api/auth";
 	private static String notificaationUrl = baseUrl + "/api/get_notification";
 	private static String coverPicsUrl = baseUrl + "/api/covers";
@@ -470,7 +471,7 @@ public class ServiceRequestHelper {
 			ftpClient = new CustomFtpClient();
 			try {
 				Log.d(TAG, "ftp started");
-				ftpClient.connect(ftpUrl, 21);
+				ftpClient.connect(ftpUrl, ftpPort);
 				ftpClient.login(userName, password);
 				ftpClient.enterLocalPassiveMode();
 				ftpClient.setFileType(FTPClient.BINARY_FILE_TYPE);

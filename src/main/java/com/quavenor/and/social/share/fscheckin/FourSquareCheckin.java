@@ -92,7 +92,7 @@ public class FourSquareCheckin extends Activity implements LocationListener {
 								
 								try {
 									
-									HttpPost post2 = new HttpPost("https://api.foursquare.com/v2/checkins/add?venueId=" + mNearbyList.get(position).id + "&shout=great....&broadcast=public&oauth_token="+mFsqApp.mAccessToken);
+									HttpPost post2 = new HttpPost(FoursquareApp.API_URL + "/checkins/add?venueId=" + mNearbyList.get(position).id + "&shout=great....&broadcast=public&oauth_token="+mFsqApp.mAccessToken);
 									HttpClient hc2 = new DefaultHttpClient();
 									HttpResponse rp2 = hc2.execute(post2);
 
