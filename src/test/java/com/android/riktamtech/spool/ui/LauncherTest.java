@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.RadioButton;
@@ -13,27 +11,16 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import com.dorvatia.photoprints.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
 
-	/** Starts the activity that the app's launcher intent names, as the home screen does. */
-	@SuppressWarnings("unchecked")
-	static Activity launch() throws Exception {
-		Context context = RuntimeEnvironment.getApplication();
-		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
 	@Test
 	public void launcherIntentOpensStepOneWithThePrintSizes() throws Exception {
-		Activity activity = launch();
+		Activity activity = Ui.launch();
 		assertEquals(Activity_Launcher.class, activity.getClass());
 		assertTrue(((RadioButton) activity.findViewById(R.id.createRadioButton)).isChecked());
 		assertEquals("STEP 1\nCREATE", ((RadioButton) activity.findViewById(R.id.createRadioButton)).getText().toString());

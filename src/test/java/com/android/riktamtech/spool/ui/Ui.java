@@ -1,0 +1,64 @@
+package com.android.riktamtech.spool.ui;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** What the tests share: open screens the way Android does and read what they show. */
+final class Ui {
+	private Ui() {
+	}
+
+	/** Starts the activity that the app's launcher intent names, as the home screen does. */
+	static Activity launch() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		return start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+	}
+
+	/** Creates, starts and resumes the activity the intent names. */
+	@SuppressWarnings("unchecked")
+	static Activity start(Intent intent) throws Exception {
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Opens the screen that the given one asked for last. */
+	static Activity next(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no activity started from " + from.getClass().getSimpleName(), intent);
+		return start(intent);
+	}
+
+	/** The dialog shown last, after the main looper has run what was posted. */
+	static Dialog dialog() {
+		ShadowLooper.idleMainLooper();
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** All the text a view and its children show, one line each. */
+	static String text(View view) {
+		StringBuilder text = new StringBuilder();
+		if (view instanceof TextView && view.getVisibility() == View.VISIBLE)
+			text.append(((TextView) view).getText()).append('\n');
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				text.append(text(((ViewGroup) view).getChildAt(i)));
+		return text.toString();
+	}
+
+	static String text(Dialog dialog) {
+		return text(dialog.getWindow().getDecorView());
+	}
+}
