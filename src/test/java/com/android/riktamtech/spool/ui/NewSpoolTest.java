@@ -3,6 +3,7 @@ package com.android.riktamtech.spool.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -93,6 +94,7 @@ public class NewSpoolTest {
 		int[] counts = { R.id.sixRadioButton, R.id.twelveRadioButton, R.id.twentyfourRadioButton };
 		int[] ids = { 110, 211, 312, 410, 511 };
 		String[] headers = { "4\" x 4\"", "6\" x 4\"", "5\" x 7\"", "6\" x 6\"", "6\" x 8\"" };
+		String day = today();
 		for (int i = 0; i < SIZES.length; i++) {
 			sizes.findViewById(SIZES[i]).performClick();
 			Activity newSpool = Ui.next(launcher);
@@ -104,9 +106,10 @@ public class NewSpoolTest {
 			assertEquals(i % 3 + 1, stored.SPOOL_MAX_QUANTITY);
 			assertEquals(ids[i], stored.SPOOL_PRODUCT_ID);
 			assertEquals(1, stored.SPOOL_ALBUM_TYPE);
-			String date = spools().get(0).SPOOL_NAME;
-			assertEquals(i == 0 ? date : date + " (" + i + ")", stored.SPOOL_NAME);
 		}
+		assumeTrue("the date changed while the spools were made", day.equals(today()));
+		for (int i = 0; i < SIZES.length; i++)
+			assertEquals(i == 0 ? day : day + " (" + i + ")", spools().get(i).SPOOL_NAME);
 	}
 
 	@Test
