@@ -280,6 +280,7 @@ public class DeliveryActivity extends Activity {
 				
 				
 				
+				if (scrollPickerView.getChildCount() == 0) // one column only: Done reads the first
 				scrollPickerView.addSlot(getResources().getStringArray(R.array.custom_list), 1.0F, ScrollPickerView.ScrollType.Ranged); // the main reference to add slots
 				
 
