@@ -271,8 +271,8 @@ public class DeliveryConformationActivity extends Activity {
 					Log.d("totalcost", " " + TOTALCOST);
 					spoolTypeTextView.setText(Html.fromHtml("("+type)+" Prints)");
 					
-					// Approximate euro price
-					float price = (float) (productarray[i]*cost*1.25);
+					// Approximate euro price of the line, all addresses included
+					float price = (float) (productarray[i]*cost*MyApplication.addressListBean.size()*1.25);
 					
 					// String.format without a Locale uses the device default, so the decimal
 					// separator may be a comma.
