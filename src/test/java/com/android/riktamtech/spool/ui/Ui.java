@@ -16,6 +16,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.android.riktamtech.spool.application.MyApplication;
+import com.android.riktamtech.spool.beans.ImageDetailsBean;
+import com.android.riktamtech.spool.beans.SpoolDetailsBean;
+import com.dorvatia.photoprints.R;
+
 /** What the tests share: open screens the way Android does and read what they show. */
 final class Ui {
 	private Ui() {
@@ -60,5 +65,40 @@ final class Ui {
 
 	static String text(Dialog dialog) {
 		return text(dialog.getWindow().getDecorView());
+	}
+
+	/**
+	 * Stores a spool with one image row per photo, as the photo screens leave it: printSize 1-5,
+	 * maxCode 1/2/3 for 6/12/24 photos, the product id from both.
+	 */
+	static void storeSpool(String name, int printSize, int maxCode, int photos) {
+		SpoolDetailsBean spool = new SpoolDetailsBean();
+		spool.SPOOL_NAME = name;
+		spool.SPOOL_IMAGE_TYPE = printSize;
+		spool.SPOOL_MAX_QUANTITY = maxCode;
+		spool.SPOOL_ALBUM_TYPE = 1;
+		spool.SPOOL_QUANTITY = photos;
+		spool.SPOOL_PRODUCT_ID = printSize * 100 + 9 + maxCode;
+		spool.PRODUCT_ID = "product-" + name;
+		int id = MyApplication.databaseManager.createOrUpdateSpool(spool);
+		for (int i = 0; i < photos; i++) {
+			ImageDetailsBean image = new ImageDetailsBean();
+			image.SPOOL_ID = id;
+			image.IMAGE_NAME = i + ".jpg";
+			image.IMAGE_PATH = MyApplication.appCacheDir + "/" + name + "/" + image.IMAGE_NAME;
+			image.IMAGE_QUANTITY = 1;
+			MyApplication.databaseManager.insertOrUpdateImages(image);
+		}
+	}
+
+	/** The row of the named spool on the launcher's STEP 3 ORDER tab, opening the tab first. */
+	static View orderRow(Activity launcher, String name) {
+		launcher.findViewById(R.id.orderRadioButton).performClick();
+		ShadowLooper.idleMainLooper();
+		ViewGroup list = (ViewGroup) launcher.findViewById(R.id.spoolPreviewListView);
+		for (int i = 0; i < list.getChildCount(); i++)
+			if (name.equals(((TextView) list.getChildAt(i).findViewById(R.id.dateTextView1)).getText().toString()))
+				return list.getChildAt(i);
+		throw new AssertionError("no spool " + name + " on STEP 3");
 	}
 }
