@@ -132,9 +132,8 @@ public class ImageAlbumCategoryActivity extends Activity {
 				Intent intent = new Intent(ImageAlbumCategoryActivity.this,
 						 	ImagePickerActivity.class);
 				Log.d("sending name", ""+bucketNamesArrayList.get(position));
-				// This sends the stored form, which carries doubled quotes for names that
-				// contained a quote.
-				intent.putExtra("bucketName", bucketNamesArrayList.get(position));
+				// The picker binds the name as an argument, so the doubled quotes are undone.
+				intent.putExtra("bucketName", bucketNamesArrayList.get(position).replace("''", "'"));
 				startActivity(intent);
 			}
 		});
