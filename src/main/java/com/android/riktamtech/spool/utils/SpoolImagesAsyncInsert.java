@@ -42,7 +42,7 @@ public class SpoolImagesAsyncInsert extends
 		for (int i = 0; i < imageDetailsBeansArrayList.size(); i++) {
 			if (imageDetailsBeansArrayList.get(i).THUMBNAILSELECTION) {
 				AsyncCompressTask asyncCompressTask = new AsyncCompressTask();
-				asyncCompressTask.execute(imageDetailsBeansArrayList.get(i));
+				asyncCompressTask.executeOnExecutor(THREAD_POOL_EXECUTOR, imageDetailsBeansArrayList.get(i));
 				try {
 					asyncCompressTask.get();
 				} catch (InterruptedException e) {
