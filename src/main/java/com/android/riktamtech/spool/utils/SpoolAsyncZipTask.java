@@ -109,7 +109,7 @@ public class SpoolAsyncZipTask extends
 			// validity check and zipFiles; all of them must stay identical.
 			AsyncCompressZipTask asyncZip = new AsyncCompressZipTask(
 					param[0], index);
-			asyncZip.execute(images);
+			asyncZip.executeOnExecutor(THREAD_POOL_EXECUTOR, images);
 			try {
 				// Waits for the inner task, so this task finishes only after the archive has been
 				// written.
