@@ -475,6 +475,7 @@ public class ServiceRequestHelper {
 				ftpClient.login(userName, password);
 				ftpClient.enterLocalPassiveMode();
 				ftpClient.setFileType(FTPClient.BINARY_FILE_TYPE);
+				ftpClient.setBufferSize(1024); // commons-net 3 starts at 0, which storeFile's BufferedOutputStream refuses
 				for (String zipFile : zipFiles) {
 					InputStream in = new FileInputStream(new File(zipFile));
 					ftpClient.storeFile(new File(zipFile).getName(), in);
