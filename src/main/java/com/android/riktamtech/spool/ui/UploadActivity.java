@@ -31,6 +31,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.net.ConnectException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.UnknownHostException;
@@ -518,9 +519,9 @@ public class UploadActivity extends Activity implements
         // Every failure in the chain ends here. The loader is hidden, and "Ok" finishes the
         // activity.
         progressBar.setVisibility(View.INVISIBLE);
-        // Only an unresolved host counts as a connectivity problem. Every other exception gets the
-        // generic upload-failed message.
-        if(e instanceof UnknownHostException){
+        // A host that cannot be resolved or reached counts as a connectivity problem. Every other
+        // exception gets the generic upload-failed message.
+        if(e instanceof UnknownHostException || e instanceof ConnectException){
             final CustomDialog uploadFailed = new CustomDialog(UploadActivity.this, R.string.empty,
                     R.string.internet_error_message);
             View.OnClickListener onClickListener = new View.OnClickListener() {
