@@ -1,0 +1,225 @@
+package com.android.riktamtech.spool.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+
+import com.android.riktamtech.spool.application.MyApplication;
+import com.android.riktamtech.spool.beans.AddressDetailsBean;
+import com.android.riktamtech.spool.beans.ImageDetailsBean;
+import com.android.riktamtech.spool.beans.SpoolDetailsBean;
+import com.dorvatia.photoprints.R;
+import com.dorvatia.photoprints.stubs.MediaStoreStub;
+import com.dorvatia.photoprints.stubs.PrintServerStub;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Job 10: the upload chain from the e-mail screen to the payment screen, and how it fails. */
+@RunWith(RobolectricTestRunner.class)
+public class UploadTest {
+	static PrintServerStub server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = PrintServerStub.start();
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		server.restart();
+		server.reset();
+		UploadActivity.isInOnPostExecute = false;
+		MyApplication.addressListBean = new ArrayList<AddressDetailsBean>();
+		MyApplication.SpoolDetailsArrayList = new ArrayList<SpoolDetailsBean>();
+	}
+
+	/** Two spools ticked in STEP 3, two addresses (one abroad), and the intent the e-mail screen builds. */
+	static Intent orderTwoSpoolsToTwoAddresses() throws Exception {
+		spool("Holiday", 1, 1, 1, 110, 1, 1);
+		spool("Garden", 3, 2, 2, 311, 2, 1, 1);
+		MyApplication.databaseManager.getSpools();
+		for (SpoolDetailsBean spool : MyApplication.SpoolDetailsArrayList)
+			spool.isSelected = true;
+		MyApplication.addressListBean.add(address("Ann", "Lee", "1 High Street", "London", "United Kingdom"));
+		MyApplication.addressListBean.add(address("Marc", "Roy", "2 Rue Neuve", "Paris", "France"));
+		float delCost = 1.5f, total = 0;
+		total = total + 4.99f * 2;
+		total = total + 6.99f * 2;
+		total = total + delCost;
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadActivity.class);
+		intent.putExtra("email", "ann@example.com");
+		intent.putExtra("del_cost", delCost);
+		intent.putExtra("TOTALCOST", total);
+		return intent;
+	}
+
+	private static void spool(String name, int type, int max, int finish, int productCode, int... quantities) throws Exception {
+		SpoolDetailsBean spool = new SpoolDetailsBean();
+		spool.SPOOL_NAME = name;
+		spool.SPOOL_IMAGE_TYPE = type;
+		spool.SPOOL_MAX_QUANTITY = max;
+		spool.SPOOL_ALBUM_TYPE = finish;
+		spool.SPOOL_PRODUCT_ID = productCode;
+		spool.PRODUCT_ID = ((MyApplication) RuntimeEnvironment.getApplication()).getUniqueProductId();
+		for (int q : quantities)
+			spool.SPOOL_QUANTITY += q;
+		spool.SPOOL_ID = MyApplication.databaseManager.createOrUpdateSpool(spool);
+		for (int i = 0; i < quantities.length; i++) {
+			ImageDetailsBean image = new ImageDetailsBean();
+			image.SPOOL_ID = spool.SPOOL_ID;
+			image.IMAGE_NAME = name.toLowerCase() + i + ".jpg";
+			image.IMAGE_PATH = MediaStoreStub.writeJpeg(new File(MyApplication.appCacheDir, name + "/" + image.IMAGE_NAME), 60, 40).getPath();
+			image.IMAGE_QUANTITY = quantities[i];
+			MyApplication.databaseManager.insertOrUpdateImages(image);
+		}
+	}
+
+	private static AddressDetailsBean address(String first, String last, String line, String town, String country) {
+		AddressDetailsBean a = new AddressDetailsBean();
+		a.FIRSTNAME = first;
+		a.LASTNAME = last;
+		a.ADDRESS1 = line;
+		a.ADDRESS2 = "";
+		a.TOWN_OR_CITY = town;
+		a.COUNTY_OR_STATE = "";
+		a.POSTCODE = "AB1 2CD";
+		a.COUNTRY = country;
+		return a;
+	}
+
+	/** Runs the main looper until the screen starts another activity or shows a dialog (not a progress one). */
+	static void awaitChain(Activity from) throws Exception {
+		for (int i = 0; i < 600; i++) {
+			ShadowLooper.idleMainLooper();
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			if (shadowOf(from).peekNextStartedActivity() != null || dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog))
+				return;
+			Thread.sleep(100);
+		}
+		fail("the upload chain did not finish");
+	}
+
+	/** Runs the whole chain for the order and opens the payment screen it starts. */
+	static Activity uploadedOrder() throws Exception {
+		Activity upload = Ui.start(orderTwoSpoolsToTwoAddresses());
+		awaitChain(upload);
+		return Ui.next(upload);
+	}
+
+	@Test
+	public void uploadSendsOrderAndZipsThenOpensPayment() throws Exception {
+		Activity payPal = uploadedOrder();
+		assertEquals(PayPalActivity.class, payPal.getClass());
+
+		assertEquals(1, server.orders().size());
+		PrintServerStub.Order order = server.orders().values().iterator().next();
+		assertEquals(order.id, payPal.getIntent().getStringExtra("id"));
+		assertEquals("awaiting_payment", order.status);
+		assertEquals("1.5", order.delCost);
+		String xml = order.xml;
+		for (String part : new String[] { "<email>ann@example.com</email>", "<firstName>Ann</firstName>", "<town>Paris</town>",
+				"<country>France</country>", "<code>110</code>", "<code>311</code>", "<printFinish>Matt</printFinish>",
+				"<photo><filename>holiday0.jpg</filename><photoQuantity>1</photoQuantity></photo>",
+				"<photo><filename>garden0.jpg</filename><photoQuantity>2</photoQuantity></photo>",
+				"<filename>zz_300.jpg</filename>" })
+			assertTrue(part + " in " + xml, xml.contains(part));
+
+		MyApplication.databaseManager.getSpools();
+		for (SpoolDetailsBean spool : MyApplication.SpoolDetailsArrayList) {
+			assertEquals("TRUE", spool.isUploaded);
+			File zip = server.uploadedFile(spool.PRODUCT_ID + ".zip");
+			assertNotNull(spool.SPOOL_NAME, zip);
+			List<String> names = new ArrayList<String>();
+			ZipFile zipFile = new ZipFile(zip);
+			for (ZipEntry e : Collections.list(zipFile.entries()))
+				names.add(e.getName());
+			zipFile.close();
+			Collections.sort(names);
+			assertEquals(spool.SPOOL_NAME.equals("Garden") ? "[garden0.jpg, garden1.jpg, garden2.jpg, zz_300.jpg]" : "[holiday0.jpg, holiday1.jpg, zz_100.jpg]",
+					names.toString());
+		}
+		String text = Ui.text(payPal.getWindow().getDecorView());
+		assertTrue(text, text.contains("Total Amount: £ 25.46"));
+		assertTrue(text, text.contains("Net Amount: £25.46"));
+	}
+
+	/** Taps the dialog's Ok (the negative button of the app's dialogs). */
+	static void ok(Dialog dialog, int okId) {
+		dialog.findViewById(okId).performClick();
+	}
+
+	private static void assertNothingOrdered() {
+		MyApplication.databaseManager.getSpools();
+		for (SpoolDetailsBean spool : MyApplication.SpoolDetailsArrayList)
+			assertEquals(spool.SPOOL_NAME, "FALSE", spool.isUploaded);
+	}
+
+	private static String string(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	@Test
+	public void unreachableServerEndsInInternetError() throws Exception {
+		server.stop();
+		Activity upload = Ui.start(orderTwoSpoolsToTwoAddresses());
+		awaitChain(upload);
+		Dialog dialog = Ui.dialog();
+		assertTrue(Ui.text(dialog), Ui.text(dialog).contains(string(R.string.internet_error_message)));
+		ok(dialog, R.id.NoTextView);
+		assertTrue(upload.isFinishing());
+		assertNothingOrdered();
+	}
+
+	@Test
+	public void outdatedAppIsSentToTheStoreAndNothingIsOrdered() throws Exception {
+		server.setMinVersion("2.0");
+		Activity upload = Ui.start(orderTwoSpoolsToTwoAddresses());
+		awaitChain(upload);
+		Dialog dialog = Ui.dialog();
+		assertTrue(Ui.text(dialog), Ui.text(dialog).contains("A new version of the app is needed"));
+		ok(dialog, R.id.NoTextView1);
+		Intent store = shadowOf(upload).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, store.getAction());
+		assertEquals("market://details?id=com.dorvatia.photoprints", store.getDataString());
+		assertTrue(server.orders().isEmpty());
+		assertNothingOrdered();
+	}
+
+	@Test
+	public void photoGoneFromCacheStopsWithZippingProblem() throws Exception {
+		Intent intent = orderTwoSpoolsToTwoAddresses();
+		assertTrue(new File(MyApplication.appCacheDir, "Garden/garden1.jpg").delete());
+		Activity upload = Ui.start(intent);
+		awaitChain(upload);
+		Dialog dialog = Ui.dialog();
+		assertTrue(Ui.text(dialog), Ui.text(dialog).contains(string(R.string.zipping_problem)));
+		ok(dialog, R.id.NoTextView);
+		assertTrue(upload.isFinishing());
+		assertNull(shadowOf(upload).getNextStartedActivity());
+		assertEquals("created", server.orders().values().iterator().next().status);
+		assertNothingOrdered();
+	}
+}
