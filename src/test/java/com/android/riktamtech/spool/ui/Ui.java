@@ -1,15 +1,20 @@
 package com.android.riktamtech.spool.ui;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -60,5 +65,19 @@ final class Ui {
 
 	static String text(Dialog dialog) {
 		return text(dialog.getWindow().getDecorView());
+	}
+
+	/**
+	 * Waits for work the app does on other threads (real sockets to the stand-ins): runs the main
+	 * looper, its clock going on 100 ms at a time, until done holds; fails after about 60 s.
+	 */
+	static void await(String what, BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 600; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+			if (done.getAsBoolean())
+				return;
+			Thread.sleep(100);
+		}
+		fail("timed out waiting for " + what);
 	}
 }

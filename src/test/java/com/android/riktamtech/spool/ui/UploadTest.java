@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -35,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Job 10: the upload chain from the e-mail screen to the payment screen, and how it fails. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,16 +108,12 @@ public class UploadTest {
 		return a;
 	}
 
-	/** Runs the main looper until the screen starts another activity or shows a dialog (not a progress one). */
-	static void awaitChain(Activity from) throws Exception {
-		for (int i = 0; i < 600; i++) {
-			ShadowLooper.idleMainLooper();
+	/** Waits until the screen starts another activity or shows a dialog (not a progress one). */
+	static void awaitChain(final Activity from) throws Exception {
+		Ui.await("the upload chain", () -> {
 			Dialog dialog = ShadowDialog.getLatestDialog();
-			if (shadowOf(from).peekNextStartedActivity() != null || dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog))
-				return;
-			Thread.sleep(100);
-		}
-		fail("the upload chain did not finish");
+			return shadowOf(from).peekNextStartedActivity() != null || dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog);
+		});
 	}
 
 	/** Runs the whole chain for the order and opens the payment screen it starts. */
