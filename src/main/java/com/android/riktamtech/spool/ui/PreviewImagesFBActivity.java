@@ -37,6 +37,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.quavenor.and.social.share.fb.FaceBookShare;
 import com.dorvatia.photoprints.R;
 
+import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
@@ -220,12 +221,12 @@ public class PreviewImagesFBActivity extends Activity{
 		}
 	};
 	/**
-	 * Only UnknownHostException and SocketTimeoutException show a dialog. Every failure dismisses
-	 * the loader.
+	 * Only a host that cannot be resolved or reached and SocketTimeoutException show a dialog.
+	 * Every failure dismisses the loader.
 	 */
 	private void checkError(Exception e){
 		loader.dismiss();
-		if(e instanceof UnknownHostException){
+		if(e instanceof UnknownHostException || e instanceof ConnectException){
 
 			final CustomDialog dialog = new CustomDialog(PreviewImagesFBActivity.this, R.string.empty, R.string.internet_error_message_fb);
 			View.OnClickListener negativeListener = new View.OnClickListener() {
