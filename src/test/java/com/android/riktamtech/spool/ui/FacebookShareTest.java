@@ -1,0 +1,144 @@
+package com.android.riktamtech.spool.ui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.RadioButton;
+
+import com.android.riktamtech.spool.application.MyApplication;
+import com.android.riktamtech.spool.beans.ImageDetailsBean;
+import com.android.riktamtech.spool.beans.SpoolDetailsBean;
+import com.dorvatia.photoprints.R;
+import com.dorvatia.photoprints.stubs.MediaStoreStub;
+import com.dorvatia.photoprints.stubs.PrintServerStub;
+import com.facebook.android.AsyncFacebookRunner;
+import com.quavenor.and.social.share.fb.FaceBookShare;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 12: sharing one photo of a spool to Facebook from the preview grid. */
+@RunWith(RobolectricTestRunner.class)
+public class FacebookShareTest {
+	static PrintServerStub server;
+	Activity preview;
+	CheckBox facebook;
+	Button back;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = PrintServerStub.start();
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		server.restart();
+		server.reset();
+		FaceBookShare.sharedSuccessfully = 0;
+		AsyncFacebookRunner.requests.clear();
+		SpoolDetailsBean spool = new SpoolDetailsBean();
+		spool.SPOOL_NAME = "Beach";
+		spool.SPOOL_IMAGE_TYPE = 2;
+		spool.SPOOL_MAX_QUANTITY = 1;
+		spool.SPOOL_ALBUM_TYPE = 1;
+		spool.SPOOL_ID = MyApplication.databaseManager.createOrUpdateSpool(spool);
+		for (int i = 0; i < 2; i++) {
+			ImageDetailsBean image = new ImageDetailsBean();
+			image.SPOOL_ID = spool.SPOOL_ID;
+			image.IMAGE_NAME = "beach" + i + ".jpg";
+			image.IMAGE_PATH = MediaStoreStub.writeJpeg(new File(MyApplication.appCacheDir, "Beach/" + image.IMAGE_NAME), 1200, 800).getPath();
+			image.IMAGE_QUANTITY = 1;
+			MyApplication.databaseManager.insertOrUpdateImages(image);
+		}
+		// as STEP 2's play button opens the grid
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewImagesFBActivity.class);
+		intent.putExtra("spool_position", spool.SPOOL_ID);
+		intent.putExtra("spool_name", spool.SPOOL_NAME);
+		preview = Ui.start(intent);
+		facebook = (CheckBox) preview.findViewById(R.id.previewImagefacebookButton);
+		back = (Button) preview.findViewById(R.id.previewImageBackButton);
+	}
+
+	private View photo(int position) {
+		return ((GridView) preview.findViewById(R.id.previewImageGrid)).getChildAt(position);
+	}
+
+	private boolean picked(int position) {
+		return ((RadioButton) photo(position).findViewById(R.id.itemCheckBox)).isChecked();
+	}
+
+	/** UPLOAD mode, second photo picked, UPLOAD tapped and the post confirmed. */
+	private void pickSecondPhotoAndConfirm() throws Exception {
+		facebook.performClick();
+		assertEquals("UPLOAD", facebook.getText().toString());
+		assertEquals("CANCEL", back.getText().toString());
+		photo(0).findViewById(R.id.thumbImage).performClick();
+		photo(1).findViewById(R.id.thumbImage).performClick();
+		assertFalse(picked(0));
+		assertTrue(picked(1));
+		facebook.performClick();
+		Dialog confirm = Ui.dialog();
+		assertTrue(Ui.text(confirm).contains(RuntimeEnvironment.getApplication().getString(R.string.fb_post_conformation)));
+		confirm.findViewById(R.id.YesTextView).performClick();
+		Ui.await("the share to end", () -> ShadowDialog.getLatestDialog() != confirm && ShadowDialog.getLatestDialog() instanceof CustomDialog);
+	}
+
+	@Test
+	public void pickedPhotoIsUploadedAndPostedToFacebook() throws Exception {
+		pickSecondPhotoAndConfirm();
+		Dialog done = Ui.dialog();
+		assertTrue(Ui.text(done), Ui.text(done).contains(RuntimeEnvironment.getApplication().getString(R.string.fb_share_success)));
+
+		File copy = new File(MyApplication.appCacheDir, "Beach/FB/beach1.jpg");
+		assertEquals(480, ImageIO.read(copy).getWidth());
+		assertEquals(1, server.fbImages().size());
+		assertArrayEquals(Files.readAllBytes(copy.toPath()), Files.readAllBytes(server.fbImages().get(0).toPath()));
+		assertEquals(1, AsyncFacebookRunner.requests.size());
+		AsyncFacebookRunner.Request post = AsyncFacebookRunner.requests.get(0);
+		assertEquals("me/feed", post.graphPath);
+		assertEquals("POST", post.method);
+		String name = server.fbImages().get(0).getName();
+		assertEquals(server.baseUrl() + "/fb_pic?image=" + name, post.params.getString("link"));
+		assertEquals(server.baseUrl() + "/fbpics/" + name, post.params.getString("picture"));
+
+		done.findViewById(R.id.NoTextView).performClick();
+		assertFalse(facebook.isChecked());
+		assertEquals("BACK", back.getText().toString());
+		assertFalse(picked(1));
+	}
+
+	@Test
+	public void unreachableServerShowsInternetErrorAndCancelLeavesUploadMode() throws Exception {
+		server.stop();
+		pickSecondPhotoAndConfirm();
+		Dialog error = Ui.dialog();
+		assertTrue(Ui.text(error), Ui.text(error).contains(RuntimeEnvironment.getApplication().getString(R.string.internet_error_message_fb)));
+		error.findViewById(R.id.NoTextView).performClick();
+		assertTrue(AsyncFacebookRunner.requests.isEmpty());
+
+		back.performClick();
+		assertFalse(facebook.isChecked());
+		assertEquals("BACK", back.getText().toString());
+		assertFalse(picked(1));
+		assertEquals(View.GONE, preview.findViewById(R.id.textViewFbSuggession).getVisibility());
+	}
+}
