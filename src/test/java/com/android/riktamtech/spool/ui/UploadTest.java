@@ -1,7 +1,6 @@
 package com.android.riktamtech.spool.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.widget.ProgressBar;
 
 import com.android.riktamtech.spool.application.MyApplication;
 import com.android.riktamtech.spool.beans.AddressDetailsBean;
@@ -125,7 +125,10 @@ public class UploadTest {
 
 	@Test
 	public void uploadSendsOrderAndZipsThenOpensPayment() throws Exception {
-		Activity payPal = uploadedOrder();
+		Activity upload = Ui.start(orderTwoSpoolsToTwoAddresses());
+		awaitChain(upload);
+		assertEquals(100, ((ProgressBar) upload.findViewById(R.id.uploadProgressBar)).getProgress());
+		Activity payPal = Ui.next(upload);
 		assertEquals(PayPalActivity.class, payPal.getClass());
 
 		assertEquals(1, server.orders().size());
