@@ -21,7 +21,6 @@ abstract class AbstractSlotView extends View {
 	protected String[] items = new String[0];
 	protected final int rowHeight;
 	protected int offset;
-	ScrollPickerViewListener listener;
 
 	private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint barPaint = new Paint();
@@ -77,8 +76,6 @@ abstract class AbstractSlotView extends View {
 				if (itemIndex(row) < 0)
 					row = Math.round(offset / (float) rowHeight);
 				moveTo(row * rowHeight);
-				if (listener != null)
-					listener.onSingleTapUp(itemIndex(row));
 				return true;
 			}
 		});

@@ -18,7 +18,6 @@ public class ScrollPickerView extends LinearLayout {
 	}
 
 	private final ArrayList<AbstractSlotView> slots = new ArrayList<AbstractSlotView>();
-	private ScrollPickerViewListener listener;
 
 	public ScrollPickerView(Context context) {
 		super(context);
@@ -36,7 +35,6 @@ public class ScrollPickerView extends LinearLayout {
 	public void addSlot(String[] items, float weight, ScrollType type) {
 		AbstractSlotView slot = SlotViewFactory.create(getContext(), type);
 		slot.setItems(items);
-		slot.listener = listener;
 		slots.add(slot);
 		addView(slot, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, weight));
 	}
@@ -48,12 +46,5 @@ public class ScrollPickerView extends LinearLayout {
 	/** The selected row of the first slot. */
 	public int getSelectedItemIndex() {
 		return slots.get(0).getSelectedIndex();
-	}
-
-	/** The listener hears of single taps with the tapped slot's selected row. */
-	public void setListener(ScrollPickerViewListener listener) {
-		this.listener = listener;
-		for (AbstractSlotView slot : slots)
-			slot.listener = listener;
 	}
 }
