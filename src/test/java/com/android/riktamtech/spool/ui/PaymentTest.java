@@ -11,15 +11,11 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.android.riktamtech.spool.application.MyApplication;
-import com.android.riktamtech.spool.beans.AddressDetailsBean;
-import com.android.riktamtech.spool.beans.SpoolDetailsBean;
 import com.dorvatia.photoprints.R;
 import com.dorvatia.photoprints.stubs.PrintServerStub;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -33,20 +29,15 @@ import org.robolectric.shadows.ShadowWebView;
 /** Job 11: the payment screen after an uploaded order: promo codes, the free order, PayPal and card pages. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
-	static PrintServerStub server;
-
+	/** The same stand-in and clean order state as the upload that comes before payment. */
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = PrintServerStub.start();
+		UploadTest.startServer();
 	}
 
 	@Before
 	public void setUp() throws Exception {
-		server.restart();
-		server.reset();
-		UploadActivity.isInOnPostExecute = false;
-		MyApplication.addressListBean = new ArrayList<AddressDetailsBean>();
-		MyApplication.SpoolDetailsArrayList = new ArrayList<SpoolDetailsBean>();
+		new UploadTest().setUp();
 	}
 
 	private static String string(int id) {
@@ -92,7 +83,7 @@ public class PaymentTest {
 		Activity gateway = Ui.next(payPal);
 		assertEquals(PaymentGateWayActivity.class, gateway.getClass());
 		String url = shadowOf((WebView) gateway.findViewById(R.id.infoWebView)).getLastLoadedUrl();
-		assertTrue(url, url.startsWith(server.baseUrl() + "/paypal/ec/pay?order_id=" + orderId + "&net_amount=20.46&code=SPRING5"));
+		assertTrue(url, url.startsWith(UploadTest.server.baseUrl() + "/paypal/ec/pay?order_id=" + orderId + "&net_amount=20.46&code=SPRING5"));
 
 		Dialog dialog = followPaymentPage(gateway);
 		assertTrue(Ui.text(dialog), Ui.text(dialog).contains(string(R.string.payment_failed)));
@@ -134,7 +125,7 @@ public class PaymentTest {
 		assertEquals("Net Amount: £0.00", netAmount(payPal));
 		Dialog dialog = Ui.dialog();
 		assertTrue(Ui.text(dialog), Ui.text(dialog).contains(string(R.string.success_order)));
-		PrintServerStub.Order order = server.order(payPal.getIntent().getStringExtra("id"));
+		PrintServerStub.Order order = UploadTest.server.order(payPal.getIntent().getStringExtra("id"));
 		assertEquals("paid", order.status);
 		assertEquals("FREEPRINTS", order.promoCode);
 		dialog.findViewById(R.id.NoTextView).performClick();
