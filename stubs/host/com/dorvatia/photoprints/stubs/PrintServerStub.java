@@ -52,7 +52,7 @@ import org.apache.ftpserver.usermanager.impl.WritePermission;
 
 public class PrintServerStub implements HttpHandler {
 
-	/** Promo codes, read by path from the project folder: CODE = discount in pounds or free,last day. */
+	/** Promo codes, read from the class path beside this class: CODE = discount in pounds or free,last day. */
 	public static final String PROMO_FILE = "promo-codes.properties";
 	private static final String[] COVERS = {"100.jpg", "200.jpg", "300.jpg", "400.jpg", "500.jpg"};
 	private static final Color[] COVER_COLORS = {Color.RED, Color.ORANGE, Color.GREEN, Color.BLUE, Color.MAGENTA};
