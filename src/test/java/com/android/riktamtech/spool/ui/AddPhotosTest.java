@@ -249,28 +249,13 @@ public class AddPhotosTest {
 
 	/**
 	 * Stores a spool named Garden and makes it the current one, as NewSpoolActivity does, with one
-	 * cached 900x600 photo per copy count, as the picker leaves them.
+	 * cached photo per copy count, as the picker leaves them.
 	 */
 	private static SpoolDetailsBean storeSpool(int printSize, int maxQuantity, int... copies) throws Exception {
 		AppStorage.imageCategory = printSize;
-		SpoolDetailsBean spool = new SpoolDetailsBean();
-		spool.SPOOL_NAME = "Garden";
-		spool.SPOOL_IMAGE_TYPE = printSize;
-		spool.SPOOL_MAX_QUANTITY = maxQuantity;
-		spool.SPOOL_ALBUM_TYPE = 1;
-		spool.PRODUCT_ID = "garden";
-		spool.SPOOL_ID = MyApplication.databaseManager.createOrUpdateSpool(spool);
+		SpoolDetailsBean spool = Ui.storeSpool("Garden", printSize, maxQuantity, copies);
 		MyApplication.currentSpool = spool;
-		MyApplication.imageDetailsArrayList = new ArrayList<ImageDetailsBean>();
-		for (int i = 0; i < copies.length; i++) {
-			ImageDetailsBean image = new ImageDetailsBean();
-			image.SPOOL_ID = spool.SPOOL_ID;
-			image.IMAGE_NAME = spool.SPOOL_ID + "-" + i + ".jpg";
-			image.IMAGE_PATH = MediaStoreStub.writeJpeg(new File(MyApplication.appCacheDir, "Garden/" + image.IMAGE_NAME), 900, 600).getPath();
-			image.IMAGE_QUANTITY = copies[i];
-			MyApplication.databaseManager.insertOrUpdateImages(image);
-			MyApplication.imageDetailsArrayList.add(image);
-		}
+		MyApplication.databaseManager.getImages(spool.SPOOL_ID);
 		return spool;
 	}
 

@@ -15,10 +15,8 @@ import android.widget.GridView;
 import android.widget.RadioButton;
 
 import com.android.riktamtech.spool.application.MyApplication;
-import com.android.riktamtech.spool.beans.ImageDetailsBean;
 import com.android.riktamtech.spool.beans.SpoolDetailsBean;
 import com.dorvatia.photoprints.R;
-import com.dorvatia.photoprints.stubs.MediaStoreStub;
 import com.dorvatia.photoprints.stubs.PrintServerStub;
 import com.facebook.android.AsyncFacebookRunner;
 import com.quavenor.and.social.share.fb.FaceBookShare;
@@ -55,20 +53,7 @@ public class FacebookShareTest {
 		server.reset();
 		FaceBookShare.sharedSuccessfully = 0;
 		AsyncFacebookRunner.requests.clear();
-		SpoolDetailsBean spool = new SpoolDetailsBean();
-		spool.SPOOL_NAME = "Beach";
-		spool.SPOOL_IMAGE_TYPE = 2;
-		spool.SPOOL_MAX_QUANTITY = 1;
-		spool.SPOOL_ALBUM_TYPE = 1;
-		spool.SPOOL_ID = MyApplication.databaseManager.createOrUpdateSpool(spool);
-		for (int i = 0; i < 2; i++) {
-			ImageDetailsBean image = new ImageDetailsBean();
-			image.SPOOL_ID = spool.SPOOL_ID;
-			image.IMAGE_NAME = "beach" + i + ".jpg";
-			image.IMAGE_PATH = MediaStoreStub.writeJpeg(new File(MyApplication.appCacheDir, "Beach/" + image.IMAGE_NAME), 1200, 800).getPath();
-			image.IMAGE_QUANTITY = 1;
-			MyApplication.databaseManager.insertOrUpdateImages(image);
-		}
+		SpoolDetailsBean spool = Ui.storeSpool("Beach", 2, 1, 1, 1);
 		// as STEP 2's play button opens the grid
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewImagesFBActivity.class);
 		intent.putExtra("spool_position", spool.SPOOL_ID);

@@ -87,13 +87,7 @@ public class InformationTest {
 			for (SpoolDetailsBean old : MyApplication.SpoolDetailsArrayList)
 				MyApplication.databaseManager.deleteSpool(old.SPOOL_ID);
 			for (int max = 1; max <= 3; max++) {
-				SpoolDetailsBean spool = new SpoolDetailsBean();
-				spool.SPOOL_NAME = "S" + type + max;
-				spool.SPOOL_IMAGE_TYPE = type;
-				spool.SPOOL_MAX_QUANTITY = max;
-				spool.SPOOL_QUANTITY = 6 << (max - 1);
-				spool.SPOOL_PRODUCT_ID = type * 100 + 9 + max;
-				MyApplication.databaseManager.createOrUpdateSpool(spool);
+				Ui.storeSpool("S" + type + max, type, max, 6 << (max - 1));
 			}
 			launcher.findViewById(R.id.previewRadioButton).performClick();
 			ShadowLooper.idleMainLooper();

@@ -27,10 +27,8 @@ import com.android.riktamtech.spool.application.MyApplication;
 import com.android.riktamtech.spool.beans.ImageDetailsBean;
 import com.android.riktamtech.spool.beans.SpoolDetailsBean;
 import com.dorvatia.photoprints.R;
-import com.dorvatia.photoprints.stubs.MediaStoreStub;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 
 /** Jobs 5 and 6: STEP 2 lists the spools, previews their photos, deletes and edits them. */
@@ -72,16 +70,8 @@ public class PreviewEditTest {
 
 	@Test
 	public void photoPreviewPagesHidesBarsAndDeletesPhotosThenTheSpool() throws Exception {
-		int id = spool("Beach", 2, 1, 1, 2, "FALSE");
+		int id = Ui.storeSpool("Beach", 2, 1, 1, 1).SPOOL_ID;
 		File folder = new File(MyApplication.appCacheDir, "Beach");
-		for (String name : new String[] { "1.jpg", "2.jpg" }) {
-			ImageDetailsBean image = new ImageDetailsBean();
-			image.SPOOL_ID = id;
-			image.IMAGE_NAME = name;
-			image.IMAGE_PATH = MediaStoreStub.writeJpeg(new File(folder, name), 60, 40).getPath();
-			image.IMAGE_QUANTITY = 1;
-			MyApplication.databaseManager.insertOrUpdateImages(image);
-		}
 		Activity launcher = preview();
 		row(launcher, 0).findViewById(R.id.imageViewsrc).performClick();
 		Activity grid = Ui.next(launcher);
@@ -105,7 +95,7 @@ public class PreviewEditTest {
 		pager.findViewById(R.id.trashImageViewForImage).performClick();
 		yes(pager, R.string.delete_confirm);
 		assertEquals("1 of 1", header.getText().toString());
-		assertEquals("[" + new File(folder, "2.jpg").getPath() + "]",
+		assertEquals("[" + new File(folder, "beach1.jpg").getPath() + "]",
 				MyApplication.databaseManager.getImagePaths(String.valueOf(id)).toString());
 		assertEquals(1, spools().get(0).SPOOL_QUANTITY);
 
@@ -212,15 +202,10 @@ public class PreviewEditTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	private static int spool(String name, int type, int max, int album, int quantity, String uploaded) {
-		SpoolDetailsBean spool = new SpoolDetailsBean();
-		spool.SPOOL_NAME = name;
-		spool.SPOOL_IMAGE_TYPE = type;
-		spool.SPOOL_MAX_QUANTITY = max;
+	/** A stored spool whose photos are one photo with all its copies. */
+	private static int spool(String name, int type, int max, int album, int quantity, String uploaded) throws Exception {
+		SpoolDetailsBean spool = Ui.storeSpool(name, type, max, quantity == 0 ? new int[0] : new int[] { quantity });
 		spool.SPOOL_ALBUM_TYPE = album;
-		spool.SPOOL_QUANTITY = quantity;
-		spool.SPOOL_PRODUCT_ID = type * 100 + 9 + max;
-		spool.PRODUCT_ID = name;
 		spool.isUploaded = uploaded;
 		return MyApplication.databaseManager.createOrUpdateSpool(spool);
 	}

@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.File;
+
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -25,6 +27,7 @@ import com.android.riktamtech.spool.application.MyApplication;
 import com.android.riktamtech.spool.beans.ImageDetailsBean;
 import com.android.riktamtech.spool.beans.SpoolDetailsBean;
 import com.dorvatia.photoprints.R;
+import com.dorvatia.photoprints.stubs.MediaStoreStub;
 
 /** What the tests share: open screens the way Android does and read what they show. */
 final class Ui {
@@ -73,27 +76,30 @@ final class Ui {
 	}
 
 	/**
-	 * Stores a spool with one image row per photo, as the photo screens leave it: printSize 1-5,
-	 * maxCode 1/2/3 for 6/12/24 photos, the product id from both.
+	 * Stores a spool as the photo screens leave it: printSize 1-5, maxCode 1/2/3 for 6/12/24
+	 * photos, the product id from both, gloss, and for each number of copies given one photo (a
+	 * real JPEG in the spool's cache folder, named after the spool).
 	 */
-	static void storeSpool(String name, int printSize, int maxCode, int photos) {
+	static SpoolDetailsBean storeSpool(String name, int printSize, int maxCode, int... copies) throws Exception {
 		SpoolDetailsBean spool = new SpoolDetailsBean();
 		spool.SPOOL_NAME = name;
 		spool.SPOOL_IMAGE_TYPE = printSize;
 		spool.SPOOL_MAX_QUANTITY = maxCode;
 		spool.SPOOL_ALBUM_TYPE = 1;
-		spool.SPOOL_QUANTITY = photos;
 		spool.SPOOL_PRODUCT_ID = printSize * 100 + 9 + maxCode;
-		spool.PRODUCT_ID = "product-" + name;
-		int id = MyApplication.databaseManager.createOrUpdateSpool(spool);
-		for (int i = 0; i < photos; i++) {
+		spool.PRODUCT_ID = ((MyApplication) RuntimeEnvironment.getApplication()).getUniqueProductId();
+		for (int count : copies)
+			spool.SPOOL_QUANTITY += count;
+		spool.SPOOL_ID = MyApplication.databaseManager.createOrUpdateSpool(spool);
+		for (int i = 0; i < copies.length; i++) {
 			ImageDetailsBean image = new ImageDetailsBean();
-			image.SPOOL_ID = id;
-			image.IMAGE_NAME = i + ".jpg";
-			image.IMAGE_PATH = MyApplication.appCacheDir + "/" + name + "/" + image.IMAGE_NAME;
-			image.IMAGE_QUANTITY = 1;
+			image.SPOOL_ID = spool.SPOOL_ID;
+			image.IMAGE_NAME = name.toLowerCase() + i + ".jpg";
+			image.IMAGE_PATH = MediaStoreStub.writeJpeg(new File(MyApplication.appCacheDir, name + "/" + image.IMAGE_NAME), 1200, 800).getPath();
+			image.IMAGE_QUANTITY = copies[i];
 			MyApplication.databaseManager.insertOrUpdateImages(image);
 		}
+		return spool;
 	}
 
 	/** The row of the named spool on the launcher's STEP 3 ORDER tab, opening the tab first. */

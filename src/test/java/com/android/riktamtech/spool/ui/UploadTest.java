@@ -14,10 +14,8 @@ import android.widget.ProgressBar;
 
 import com.android.riktamtech.spool.application.MyApplication;
 import com.android.riktamtech.spool.beans.AddressDetailsBean;
-import com.android.riktamtech.spool.beans.ImageDetailsBean;
 import com.android.riktamtech.spool.beans.SpoolDetailsBean;
 import com.dorvatia.photoprints.R;
-import com.dorvatia.photoprints.stubs.MediaStoreStub;
 import com.dorvatia.photoprints.stubs.PrintServerStub;
 
 import java.io.File;
@@ -56,8 +54,10 @@ public class UploadTest {
 
 	/** Two spools ticked in STEP 3, two addresses (one abroad), and the intent the e-mail screen builds. */
 	static Intent orderTwoSpoolsToTwoAddresses() throws Exception {
-		spool("Holiday", 1, 1, 1, 110, 1, 1);
-		spool("Garden", 3, 2, 2, 311, 2, 1, 1);
+		Ui.storeSpool("Holiday", 1, 1, 1, 1);
+		SpoolDetailsBean garden = Ui.storeSpool("Garden", 3, 2, 2, 1, 1);
+		garden.SPOOL_ALBUM_TYPE = 2;
+		MyApplication.databaseManager.createOrUpdateSpool(garden);
 		MyApplication.databaseManager.getSpools();
 		for (SpoolDetailsBean spool : MyApplication.SpoolDetailsArrayList)
 			spool.isSelected = true;
@@ -72,27 +72,6 @@ public class UploadTest {
 		intent.putExtra("del_cost", delCost);
 		intent.putExtra("TOTALCOST", total);
 		return intent;
-	}
-
-	private static void spool(String name, int type, int max, int finish, int productCode, int... quantities) throws Exception {
-		SpoolDetailsBean spool = new SpoolDetailsBean();
-		spool.SPOOL_NAME = name;
-		spool.SPOOL_IMAGE_TYPE = type;
-		spool.SPOOL_MAX_QUANTITY = max;
-		spool.SPOOL_ALBUM_TYPE = finish;
-		spool.SPOOL_PRODUCT_ID = productCode;
-		spool.PRODUCT_ID = ((MyApplication) RuntimeEnvironment.getApplication()).getUniqueProductId();
-		for (int q : quantities)
-			spool.SPOOL_QUANTITY += q;
-		spool.SPOOL_ID = MyApplication.databaseManager.createOrUpdateSpool(spool);
-		for (int i = 0; i < quantities.length; i++) {
-			ImageDetailsBean image = new ImageDetailsBean();
-			image.SPOOL_ID = spool.SPOOL_ID;
-			image.IMAGE_NAME = name.toLowerCase() + i + ".jpg";
-			image.IMAGE_PATH = MediaStoreStub.writeJpeg(new File(MyApplication.appCacheDir, name + "/" + image.IMAGE_NAME), 60, 40).getPath();
-			image.IMAGE_QUANTITY = quantities[i];
-			MyApplication.databaseManager.insertOrUpdateImages(image);
-		}
 	}
 
 	private static AddressDetailsBean address(String first, String last, String line, String town, String country) {
