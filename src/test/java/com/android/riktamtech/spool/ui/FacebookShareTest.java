@@ -4,10 +4,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -22,7 +25,9 @@ import com.facebook.android.AsyncFacebookRunner;
 import com.quavenor.and.social.share.fb.FaceBookShare;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -33,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 12: sharing one photo of a spool to Facebook from the preview grid. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +59,8 @@ public class FacebookShareTest {
 		server.reset();
 		FaceBookShare.sharedSuccessfully = 0;
 		AsyncFacebookRunner.requests.clear();
+		AsyncFacebookRunner.answer = null;
+		AsyncFacebookRunner.failure = null;
 		SpoolDetailsBean spool = Ui.storeSpool("Beach", 2, 1, 1, 1);
 		// as STEP 2's play button opens the grid
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewImagesFBActivity.class);
@@ -125,5 +133,45 @@ public class FacebookShareTest {
 		assertEquals("BACK", back.getText().toString());
 		assertFalse(picked(1));
 		assertEquals(View.GONE, preview.findViewById(R.id.textViewFbSuggession).getVisibility());
+	}
+
+	/**
+	 * A feed post that fails, for want of a network or with an error body (a missing permission),
+	 * closes the progress and says so; a later try that the user confirms after a while is shown
+	 * as shared.
+	 */
+	@Test
+	public void failedPostIsToldAndALaterTrySucceeds() throws Exception {
+		facebook.performClick();
+		photo(1).findViewById(R.id.thumbImage).performClick();
+		AsyncFacebookRunner.failure = new IOException("Network is unreachable");
+		share(false);
+		AsyncFacebookRunner.failure = null;
+		AsyncFacebookRunner.answer = "{\"error\":{\"message\":\"(#200) The user hasn't authorized the application to perform this action\",\"type\":\"OAuthException\",\"code\":200}}";
+		share(true);
+		AsyncFacebookRunner.answer = null;
+		share(true);
+		Ui.await("the success dialog", () -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
+		assertTrue(Ui.text(Ui.dialog()).contains(RuntimeEnvironment.getApplication().getString(R.string.fb_share_success)));
+		assertEquals(3, AsyncFacebookRunner.requests.size());
+	}
+
+	/** Taps UPLOAD and confirms; when still signed in, confirms the account after 5 s. */
+	private void share(boolean signedIn) throws Exception {
+		int requests = AsyncFacebookRunner.requests.size(), toasts = ShadowToast.shownToastCount();
+		facebook.performClick();
+		Ui.dialog().findViewById(R.id.YesTextView).performClick();
+		if (signedIn) {
+			Ui.await("the account question", () -> Ui.text(ShadowDialog.getLatestDialog()).contains("Do you want to continue?"));
+			shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		if (AsyncFacebookRunner.answer != null || AsyncFacebookRunner.failure != null) {
+			Ui.await("the failure to be told", () -> ShadowToast.shownToastCount() > toasts
+					&& "Facebook share failed".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		}
+		assertEquals(requests + 1, AsyncFacebookRunner.requests.size());
 	}
 }

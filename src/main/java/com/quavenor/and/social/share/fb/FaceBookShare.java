@@ -17,6 +17,7 @@ import com.facebook.android.Facebook;
 import com.facebook.android.FacebookError;
 import com.facebook.android.SessionStore;
 
+import java.io.IOException;
 import java.util.Date;
 
 import org.json.JSONObject;
@@ -37,8 +38,8 @@ public class FaceBookShare extends Activity {
 	 */
 	static String username;
 	/**
-	 * 0 until something finishes; 1 after the feed post completes; 2 after a failed or cancelled
-	 * login or a failed name lookup.
+	 * 0 until something finishes, set again by each new instance; 1 after the feed post is made; 2
+	 * after a failed or cancelled login, a failed name lookup or a failed post.
 	 */
 	public static int sharedSuccessfully=0;
 	String link, imageLink,title,review,message;
@@ -57,6 +58,7 @@ public class FaceBookShare extends Activity {
 		this.title=title;
 		this.review=description;
 		this.message=msg;
+		sharedSuccessfully=0;
 		
 		// This must stay last, since the flow reads every field set above.
 		onFacebookClick();
@@ -258,6 +260,15 @@ public class FaceBookShare extends Activity {
         Handler mRunOnUi = new Handler();
         @Override
         public void onComplete(final String response, final Object state) {
+            try {
+                // A post that was made answers with its id; an error body (a missing permission,
+                // say) has none.
+                ((JSONObject) new JSONTokener(response).nextValue()).getString("id");
+            } catch (Exception ex) {
+                ex.printStackTrace();
+                postFailed();
+                return;
+            }
             mRunOnUi.post(new Runnable() {
                 @Override
                 public void run() {
@@ -265,8 +276,26 @@ public class FaceBookShare extends Activity {
                     Toast.makeText(act,"Shared Successfully....!",Toast.LENGTH_SHORT).show();
                 }
             });
-            // Set on the request thread, and only when a response arrives.
+            // Set on the request thread, and only when the post was made.
             sharedSuccessfully=1;
+        }
+
+        @Override
+        public void onIOException(IOException e, Object state) {
+            e.printStackTrace();
+            postFailed();
+        }
+
+        // The post failed: close the progress, tell the user and set the status to 2.
+        private void postFailed() {
+            mRunOnUi.post(new Runnable() {
+                @Override
+                public void run() {
+                    mProgress.cancel();
+                    Toast.makeText(act,"Facebook share failed",Toast.LENGTH_SHORT).show();
+                }
+            });
+            sharedSuccessfully=2;
         }
     }
 
