@@ -102,6 +102,8 @@ public class FaceBookShare extends Activity {
 		    }else{
 		    	 mFacebook.authorize(act, PERMISSIONS, -1, new FbLoginDialogListener());
 		    }
+	       // Only when none is set, so a rerun after logout keeps the caller's listener.
+	       if (mListener == null)
 	       mListener = new FbShareListener() {
 	        
 	        @Override
