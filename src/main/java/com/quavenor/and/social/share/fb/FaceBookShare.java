@@ -39,9 +39,10 @@ public class FaceBookShare extends Activity {
 	static String username;
 	/**
 	 * 0 until something finishes, set again by each new instance; 1 after the feed post is made; 2
-	 * after a failed or cancelled login, a failed name lookup or a failed post.
+	 * after a failed or cancelled login, a failed name lookup or a failed post. Volatile, since the
+	 * request thread sets it while the UI thread reads it.
 	 */
-	public static int sharedSuccessfully=0;
+	public static volatile int sharedSuccessfully=0;
 	String link, imageLink,title,review,message;
 	Activity act ;
 	String caption = new Date().toLocaleString();
