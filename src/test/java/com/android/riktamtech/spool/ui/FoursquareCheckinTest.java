@@ -71,6 +71,7 @@ public class FoursquareCheckinTest {
 
 		ListView venues = ((FoursquareVenuesDialog) dialog).mListView;
 		venues.performItemClick(venues.getChildAt(1), 1, venues.getItemIdAtPosition(1));
+		Ui.await("the check-in", () -> !dialog.isShowing());
 		assertEquals("Checked In At Soho Square success", ShadowToast.getTextOfLatestToast());
 		assertFalse(dialog.isShowing());
 		assertEquals(1, foursquare.checkIns().size());

@@ -6,6 +6,8 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -88,8 +90,12 @@ public class FourSquareCheckin extends Activity implements LocationListener {
 						
 
 						mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-							public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-								
+							public void onItemClick(AdapterView<?> parent, View v, final int position, long id) {
+								// The check-in blocks on the network, so it runs off the main thread;
+								// toast() and dismiss() show the result back on the main thread.
+								new Thread() {
+									@Override
+									public void run() {
 								try {
 									
 									HttpPost post2 = new HttpPost(FoursquareApp.API_URL + "/checkins/add?venueId=" + mNearbyList.get(position).id + "&shout=great....&broadcast=public&oauth_token="+mFsqApp.mAccessToken);
@@ -100,15 +106,17 @@ public class FourSquareCheckin extends Activity implements LocationListener {
 									// dismissed.
 									if (rp2.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 									EntityUtils.toString(rp2.getEntity());
-									Toast.makeText(ctx, "Checked In At "+ mNearbyList.get(position).name + " success",Toast.LENGTH_SHORT).show();
+									toast("Checked In At "+ mNearbyList.get(position).name + " success");
 									}
 									} catch (Exception e) {
 										// Any exception, including a network failure, lands here.
-										Toast.makeText(ctx, "Checked In At "+ mNearbyList.get(position).name + " Failed",Toast.LENGTH_SHORT).show();
+										toast("Checked In At "+ mNearbyList.get(position).name + " Failed");
 									}
 								
 								// Close the venues dialog
 									dialog1.dismiss();
+									}
+								}.start();
 								
 							}
 						});
@@ -143,6 +151,16 @@ public class FourSquareCheckin extends Activity implements LocationListener {
 			e.printStackTrace();
 		}
 
+	}
+	
+	/** Shows the toast on the main thread, whichever thread calls. */
+	private void toast(final String text) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(ctx, text, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 	
 
