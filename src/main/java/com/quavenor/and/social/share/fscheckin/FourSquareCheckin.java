@@ -108,6 +108,8 @@ public class FourSquareCheckin extends Activity implements LocationListener {
 									EntityUtils.toString(rp2.getEntity());
 									toast("Checked In At "+ mNearbyList.get(position).name + " success");
 									}
+									// Closes the connection, whether its answer was read or not.
+									hc2.getConnectionManager().shutdown();
 									} catch (Exception e) {
 										// Any exception, including a network failure, lands here.
 										toast("Checked In At "+ mNearbyList.get(position).name + " Failed");
