@@ -151,6 +151,7 @@ public class FourSquareCheckin extends Activity implements LocationListener {
 			mNearbyList = mFsqApp.getNearby(latitude, longitude);
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(ctx, "Loading nearby venues failed", Toast.LENGTH_SHORT).show();
 		}
 
 	}
