@@ -71,13 +71,13 @@ public class AddressActivity extends Activity {
 		doneButton.setEnabled(false);
 
 
-		// "multiple" is set by AddressBookActivity right after it appends one address, so the
-		// visible row count grows by one to match.
+		// "multiple" is set once addresses have been chosen, so the visible row count is set to
+		// the number chosen; a screen recreated with the same flag shows the same rows.
 		if (extras.getBoolean("multiple")) {
 			addressList = (ListView) findViewById(R.id.addressListView);
 			addressList.setAdapter(new MyArrayAdapter());
 			addressList.setVisibility(View.VISIBLE);
-			count++;
+			count = MyApplication.addressListBean.size();
 			doneButton.setClickable(true);
 			doneButton.setEnabled(true);
 			typeAddressTextView.setText("Add another Address");

@@ -59,8 +59,8 @@ public class DeliveryConformationActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// Like onBackPressed, this steps AddressActivity.count back by one before
-				// reopening AddressActivity in multiple mode, so both exits must keep that
-				// decrement.
+				// reopening AddressActivity in multiple mode, which sets the count again from
+				// the addresses chosen.
 				Intent i = new Intent(DeliveryConformationActivity.this,
 						AddressActivity.class);
 				i.putExtra("multiple", true);

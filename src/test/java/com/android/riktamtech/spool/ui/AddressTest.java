@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import com.android.riktamtech.spool.application.AppStorage;
 import com.android.riktamtech.spool.application.MyApplication;
@@ -128,6 +129,22 @@ public class AddressTest {
 				+ "2 x 12 Spool\n(6\" x 4\" Prints)\n £7.98\napprox. €9.98\n"
 				+ "1 X 1 Address(es)\n £1.50\napprox. €1.88\n"
 				+ "Total\n £19.46\napprox. €24.32\n", first);
+	}
+
+	@Test
+	public void addressListTurnedWithTheDeviceShowsEachAddressOnce() throws Exception {
+		Activity addresses = order();
+		addresses.findViewById(R.id.addAddressView).performClick();
+		Activity form = Ui.next(addresses);
+		type(form, "Jane", "Doe", "1 High St", "", "Leeds", "", "LS1 4AB");
+		country(form, 0);
+		confirm(form);
+		Ui.dialog().findViewById(R.id.NoTextView).performClick();
+		ActivityController<AddressActivity> list = Robolectric.buildActivity(AddressActivity.class,
+				shadowOf(form).getNextStartedActivity()).setup();
+		list.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Jane Doe\n\n1 High St, Leeds, LS1 4AB, United Kingdom\n", rows(list.get(), R.id.addressListView));
 	}
 
 	@Test
