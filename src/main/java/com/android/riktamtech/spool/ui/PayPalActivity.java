@@ -229,14 +229,15 @@ public class PayPalActivity extends Activity {
 				
 				Log.d("amnt here1", final_amount+" "+discount);
 				
-				final_amount = final_amount-discount;
+				final_amount = Math.max(0, final_amount-discount);
 				
 		        String s1 = String.format("%.2f", final_amount);
 				
 				Log.d("amnt here", final_amount+"");
 				
-				// A fully discounted order is confirmed directly without payment
-				if(final_amount==0) {
+				// A fully discounted order (less than half a penny left) is confirmed directly
+				// without payment
+				if(final_amount<0.005f) {
 					
 					netAmountTextView.setText("Net Amount: £" + s1);
 					

@@ -131,4 +131,13 @@ public class PaymentTest {
 		dialog.findViewById(R.id.NoTextView).performClick();
 		assertEquals(Activity_Launcher.class.getName(), shadowOf(payPal).getNextStartedActivity().getComponent().getClassName());
 	}
+
+	@Test
+	public void codeWorthMoreThanTheOrderMakesItFreeNotNegative() throws Exception {
+		Activity payPal = UploadTest.uploadedOrder();
+		enterCode(payPal, "PRINTS30");
+		assertEquals("Net Amount: £0.00", netAmount(payPal));
+		assertTrue(Ui.text(Ui.dialog()).contains(string(R.string.success_order)));
+		assertEquals("paid", UploadTest.server.order(payPal.getIntent().getStringExtra("id")).status);
+	}
 }
