@@ -262,7 +262,7 @@ public class PayPalActivity extends Activity {
 		public void onFailure(Exception exception) {
 
 			progressDialog.dismiss();
-			checkError(exception);
+			checkError(exception, R.string.invalid_promo_code);
 
 		}
 	};
@@ -305,7 +305,7 @@ public class PayPalActivity extends Activity {
 		public void onFailure(Exception exception) {
 
 			progressDialog.dismiss();
-			checkError(exception);
+			checkError(exception, R.string.payment_failed);
 
 		}
 	};	
@@ -320,7 +320,9 @@ public class PayPalActivity extends Activity {
 		startActivity(i);
 	}		
 	
-	private void checkError(Exception exception)
+	// Any other failure shows the caller's message and keeps this screen, so the user can try
+	// again or pay.
+	private void checkError(Exception exception, int message)
 	{
 		if (exception instanceof UnknownHostException) {
 			
@@ -343,13 +345,12 @@ public class PayPalActivity extends Activity {
 			
 		} else {
 			
-			final CustomDialog dialog=new CustomDialog(PayPalActivity.this, R.string.error, R.string.invalid_promo_code);
+			final CustomDialog dialog=new CustomDialog(PayPalActivity.this, R.string.error, message);
 			View.OnClickListener negativeListener = new View.OnClickListener() {					
 				@Override
 				public void onClick(View v) {
 					
 					dialog.dismiss();
-					finish();
 				}
 			};
 			

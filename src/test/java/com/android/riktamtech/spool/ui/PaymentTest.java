@@ -1,11 +1,13 @@
 package com.android.riktamtech.spool.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -139,5 +141,16 @@ public class PaymentTest {
 		assertEquals("Net Amount: £0.00", netAmount(payPal));
 		assertTrue(Ui.text(Ui.dialog()).contains(string(R.string.success_order)));
 		assertEquals("paid", UploadTest.server.order(payPal.getIntent().getStringExtra("id")).status);
+	}
+
+	@Test
+	public void freeOrderTheServerRefusesIsReportedAndThePaymentScreenStays() throws Exception {
+		Activity payPal = Ui.start(new Intent(RuntimeEnvironment.getApplication(), PayPalActivity.class)
+				.putExtra("id", "no-such-order").putExtra("TOTALCOST", 30f));
+		enterCode(payPal, "PRINTS30");
+		Dialog dialog = Ui.dialog();
+		assertTrue(Ui.text(dialog), Ui.text(dialog).contains(string(R.string.payment_failed)));
+		dialog.findViewById(R.id.NoTextView).performClick();
+		assertFalse(payPal.isFinishing());
 	}
 }
