@@ -341,7 +341,7 @@ public class PayPalActivity extends Activity {
 			dialog.noTextView.setText("Ok");
 			dialog.show();
 			
-			Toast.makeText(this, "Internet Error", Toast.LENGTH_LONG);
+			Toast.makeText(this, "Internet Error", Toast.LENGTH_LONG).show();
 			
 		} else {
 			
