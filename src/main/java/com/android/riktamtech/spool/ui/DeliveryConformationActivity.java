@@ -265,7 +265,7 @@ public class DeliveryConformationActivity extends Activity {
 					// £29.94 (2 × 4.99 × 3).
 					numberSpoolTextView.setText(""+(productarray[i]*MyApplication.addressListBean.size())+" x "+prints+" Spool");
 					
-					costSpoolTextView.setText(""+" \u00a3"+productarray[i]*cost*MyApplication.addressListBean.size());
+					costSpoolTextView.setText(""+" \u00a3"+String.format("%.2f", productarray[i]*cost*MyApplication.addressListBean.size()));
 					Log.d("totalcost", " " + TOTALCOST);
 					TOTALCOST = TOTALCOST + productarray[i]*cost*MyApplication.addressListBean.size();
 					Log.d("totalcost", " " + TOTALCOST);
