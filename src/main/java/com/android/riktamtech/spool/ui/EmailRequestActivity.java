@@ -240,6 +240,9 @@ public class EmailRequestActivity extends Activity
 			@Override
 			public void onClick(View v)
 			{
+				// An address edited after it was picked from the saved list counts as typed.
+				if(!emailAddressEditText.getText().toString().equals(email))
+					isEmailSelected = false;
 				email = emailAddressEditText.getText().toString();
 				if(checkEmail(email))					
 				{
