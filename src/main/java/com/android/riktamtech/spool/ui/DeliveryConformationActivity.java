@@ -59,8 +59,8 @@ public class DeliveryConformationActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// Like onBackPressed, this steps AddressActivity.count back by one before
-				// reopening AddressActivity in multiple mode, so both exits must keep that
-				// decrement.
+				// reopening AddressActivity in multiple mode, which sets the count again from
+				// the addresses chosen.
 				Intent i = new Intent(DeliveryConformationActivity.this,
 						AddressActivity.class);
 				i.putExtra("multiple", true);
@@ -265,7 +265,7 @@ public class DeliveryConformationActivity extends Activity {
 					// £29.94 (2 × 4.99 × 3).
 					numberSpoolTextView.setText(""+(productarray[i]*MyApplication.addressListBean.size())+" x "+prints+" Spool");
 					
-					costSpoolTextView.setText(""+" \u00a3"+productarray[i]*cost*MyApplication.addressListBean.size());
+					costSpoolTextView.setText(""+" \u00a3"+String.format("%.2f", productarray[i]*cost*MyApplication.addressListBean.size()));
 					Log.d("totalcost", " " + TOTALCOST);
 					TOTALCOST = TOTALCOST + productarray[i]*cost*MyApplication.addressListBean.size();
 					Log.d("totalcost", " " + TOTALCOST);

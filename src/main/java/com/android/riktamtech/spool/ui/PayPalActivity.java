@@ -229,14 +229,15 @@ public class PayPalActivity extends Activity {
 				
 				Log.d("amnt here1", final_amount+" "+discount);
 				
-				final_amount = final_amount-discount;
+				final_amount = Math.max(0, final_amount-discount);
 				
 		        String s1 = String.format("%.2f", final_amount);
 				
 				Log.d("amnt here", final_amount+"");
 				
-				// A fully discounted order is confirmed directly without payment
-				if(final_amount==0) {
+				// A fully discounted order (less than half a penny left) is confirmed directly
+				// without payment
+				if(final_amount<0.005f) {
 					
 					netAmountTextView.setText("Net Amount: £" + s1);
 					
@@ -261,7 +262,7 @@ public class PayPalActivity extends Activity {
 		public void onFailure(Exception exception) {
 
 			progressDialog.dismiss();
-			checkError(exception);
+			checkError(exception, R.string.invalid_promo_code);
 
 		}
 	};
@@ -304,7 +305,7 @@ public class PayPalActivity extends Activity {
 		public void onFailure(Exception exception) {
 
 			progressDialog.dismiss();
-			checkError(exception);
+			checkError(exception, R.string.payment_failed);
 
 		}
 	};	
@@ -319,7 +320,9 @@ public class PayPalActivity extends Activity {
 		startActivity(i);
 	}		
 	
-	private void checkError(Exception exception)
+	// Any other failure shows the caller's message and keeps this screen, so the user can try
+	// again or pay.
+	private void checkError(Exception exception, int message)
 	{
 		if (exception instanceof UnknownHostException) {
 			
@@ -338,17 +341,16 @@ public class PayPalActivity extends Activity {
 			dialog.noTextView.setText("Ok");
 			dialog.show();
 			
-			Toast.makeText(this, "Internet Error", Toast.LENGTH_LONG);
+			Toast.makeText(this, "Internet Error", Toast.LENGTH_LONG).show();
 			
 		} else {
 			
-			final CustomDialog dialog=new CustomDialog(PayPalActivity.this, R.string.error, R.string.invalid_promo_code);
+			final CustomDialog dialog=new CustomDialog(PayPalActivity.this, R.string.error, message);
 			View.OnClickListener negativeListener = new View.OnClickListener() {					
 				@Override
 				public void onClick(View v) {
 					
 					dialog.dismiss();
-					finish();
 				}
 			};
 			
