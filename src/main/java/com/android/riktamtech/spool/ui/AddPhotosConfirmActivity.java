@@ -365,7 +365,7 @@ public class AddPhotosConfirmActivity extends Activity {
 					}
 					// Only a total exactly equal to the cap opens a dialog. In cases 1 and 2
 					// execution continues after the dialog is shown and stores the unchanged
-					// count; the increment is applied in the positive listener.
+					// count; the positive listener adds and stores the copy as below.
 					if (spool_quantity == max_size) {
 						switch (MyApplication.currentSpool.SPOOL_MAX_QUANTITY) {
 						case 1:
@@ -380,6 +380,11 @@ public class AddPhotosConfirmActivity extends Activity {
 									public void onClick(View v) {
 										MyApplication.currentSpool.SPOOL_MAX_QUANTITY = 2;
 										count++;
+										countView.setText(""+count);
+										MyApplication.imageDetailsArrayList.get(position).IMAGE_QUANTITY = count;
+										MyApplication.databaseManager
+												.insertOrUpdateImages(MyApplication.imageDetailsArrayList
+														.get(position));
 										resetSpoolImage();
 										dialog.dismiss();
 										plusimage.setEnabled(true);
@@ -408,6 +413,11 @@ public class AddPhotosConfirmActivity extends Activity {
 								public void onClick(View v) {
 									count++;
 									MyApplication.currentSpool.SPOOL_MAX_QUANTITY = 3;
+									countView.setText(""+count);
+									MyApplication.imageDetailsArrayList.get(position).IMAGE_QUANTITY = count;
+									MyApplication.databaseManager
+											.insertOrUpdateImages(MyApplication.imageDetailsArrayList
+													.get(position));
 									resetSpoolImage();
 									dialog1.dismiss();
 									plusimage.setEnabled(true);

@@ -201,12 +201,17 @@ public class AddPhotosTest {
 			second.findViewById(R.id.addImage).performClick();
 		assertEquals("img_plus_6_6", statusImage(confirm));
 		second.findViewById(R.id.addImage).performClick();
+		// the accepted upgrade keeps the copy the tap asked for
 		assertDialog(R.string.upgrade_spool_message, R.id.YesTextView);
-		assertEquals("img_plus_6_12", statusImage(confirm));
-		for (int i = 0; i < 7; i++)
+		assertEquals("6", copies(second));
+		assertArrayEquals(new int[] { 1, 6 }, storedCopies(spool.SPOOL_ID));
+		assertEquals("img_plus_7_12", statusImage(confirm));
+		for (int i = 0; i < 6; i++)
 			second.findViewById(R.id.addImage).performClick();
 		assertDialog(R.string.upgrade_spool_message, R.id.YesTextView);
-		for (int i = 0; i < 12; i++)
+		assertArrayEquals(new int[] { 1, 12 }, storedCopies(spool.SPOOL_ID));
+		assertEquals("img_plus_13_24", statusImage(confirm));
+		for (int i = 0; i < 11; i++)
 			second.findViewById(R.id.addImage).performClick();
 		assertEquals("img_plus_24_24", statusImage(confirm));
 		second.findViewById(R.id.addImage).performClick();
