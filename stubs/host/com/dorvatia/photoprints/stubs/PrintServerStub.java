@@ -88,6 +88,7 @@ public class PrintServerStub implements HttpHandler {
 	private final Properties promoCodes = new Properties();
 	private final UserManager users = new PropertiesUserManagerFactory().createUserManager();
 	private volatile String minVersion = "1.0";
+	private volatile boolean refuseAuth;
 	private HttpServer http;
 	private FtpServer ftp;
 	private int fbCount;
@@ -174,7 +175,7 @@ public class PrintServerStub implements HttpHandler {
 		}
 	}
 
-	/** Forgets orders, uploads, images, payments and the minimum version. */
+	/** Forgets orders, uploads, images, payments, the minimum version and a refused auth. */
 	public synchronized void reset() throws Exception {
 		for (String name : users.getAllUserNames()) {
 			users.delete(name);
@@ -182,6 +183,7 @@ public class PrintServerStub implements HttpHandler {
 		orders.clear();
 		paidOrders.clear();
 		minVersion = "1.0";
+		refuseAuth = false;
 		for (File f : uploadDir.listFiles()) {
 			f.delete();
 		}
@@ -193,6 +195,11 @@ public class PrintServerStub implements HttpHandler {
 	/** App versions below this one are asked to upgrade. */
 	public void setMinVersion(String version) {
 		minVersion = version;
+	}
+
+	/** A test's own call: the second auth step answers authorized=false until reset(). */
+	public void refuseAuth() {
+		refuseAuth = true;
 	}
 
 	public Order order(String orderId) {
@@ -250,7 +257,7 @@ public class PrintServerStub implements HttpHandler {
 				answer(ex, 200, "token", token);
 			} else {
 				String token = first(p, "token");
-				boolean known = token != null && udid != null && udid.equals(tokens.get(token));
+				boolean known = !refuseAuth && token != null && udid != null && udid.equals(tokens.get(token));
 				answer(ex, 200, "authorized", "" + known);
 			}
 		} else if (path.equals("/api/get_notification")) {

@@ -265,9 +265,12 @@ public class PreviewImagesFBActivity extends Activity{
 		@Override
 		public void onSuccess(Object result) {
 			Uri uri = Uri.parse(result.toString());
-			// Compression and upload start only when the "authorized" parameter is exactly "true".
-			if(uri.getQueryParameter("authorized").equals("true")){
+			// Compression and upload start only when the "authorized" parameter is exactly "true";
+			// otherwise the share ends here and the loader closes.
+			if("true".equals(uri.getQueryParameter("authorized"))){
 				new AsyncCompressTask().execute();
+			} else {
+				loader.dismiss();
 			}
 		}
 

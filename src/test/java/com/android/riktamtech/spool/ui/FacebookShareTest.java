@@ -126,4 +126,16 @@ public class FacebookShareTest {
 		assertFalse(picked(1));
 		assertEquals(View.GONE, preview.findViewById(R.id.textViewFbSuggession).getVisibility());
 	}
+
+	@Test
+	public void refusedAuthorizationClosesTheLoaderAndPostsNothing() throws Exception {
+		server.refuseAuth();
+		facebook.performClick();
+		photo(1).findViewById(R.id.thumbImage).performClick();
+		facebook.performClick();
+		Ui.dialog().findViewById(R.id.YesTextView).performClick();
+		Ui.await("the loader to close", () -> !PreviewImagesFBActivity.loader.isShowing());
+		assertTrue(server.fbImages().isEmpty());
+		assertTrue(AsyncFacebookRunner.requests.isEmpty());
+	}
 }
