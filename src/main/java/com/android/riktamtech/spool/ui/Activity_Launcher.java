@@ -237,6 +237,19 @@ public boolean onOptionsItemSelected(MenuItem item) {
 }
 
 	/**
+	 * A rotation or finish within the splash delay drops the pending task and closes the splash;
+	 * a new instance shows its own.
+	 */
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		if (splashDialog != null) {
+			splashDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
+	/**
 	 * Left empty so the back key does nothing on this screen.
 	 */
 	@Override

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.RadioButton;
@@ -17,7 +19,10 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -90,6 +95,21 @@ public class LauncherTest {
 		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
 		assertFalse(secondSplash.isShowing());
 		assertSame(secondSplash, ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void rotationDuringSplashClosesItAndTheNewScreenShowsTheWelcome() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		ActivityController<Activity_Launcher> launcher = Robolectric.buildActivity(Activity_Launcher.class,
+				app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+		Dialog splash = ShadowDialog.getLatestDialog();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		launcher.recreate();
+		assertFalse(splash.isShowing());
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		Dialog welcome = ShadowDialog.getLatestDialog();
+		assertTrue(welcome.isShowing());
+		assertSame(launcher.get(), ((ContextWrapper) welcome.getContext()).getBaseContext());
 	}
 
 	@Test
