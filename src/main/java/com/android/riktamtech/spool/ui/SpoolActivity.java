@@ -37,6 +37,7 @@ public class SpoolActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.create_step1);
+		handler = new Handler();
 		firstRadioButton = (RadioButton) findViewById(R.id.radio1);
 		// The millimetres are the inches times 25.4, rounded: 4 in is 101.6, shown as 102; 7 in is
 		// 177.8, shown as 178; 8 in is 203.2, shown as 203.
@@ -193,6 +194,18 @@ public class SpoolActivity extends Activity {
 
 			}, 5000L*1);
 		}
+	}
+
+	/**
+	 * A rotation or finish within the splash delay drops the pending task and closes the splash.
+	 */
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		if (splashDialog != null) {
+			splashDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.android.riktamtech.spool.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
@@ -20,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -31,6 +35,7 @@ import com.dorvatia.photoprints.R;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.concurrent.TimeUnit;
 
 /** Jobs 3 and 15: a spool is named, sized and stored from STEP 1; it outlives a restart. */
 @RunWith(RobolectricTestRunner.class)
@@ -145,6 +150,16 @@ public class NewSpoolTest {
 			assertEquals(NewSpoolActivity.class, newSpool.getClass());
 			assertEquals("Print size selected " + headers[i], text(newSpool, R.id.headerTextView));
 		}
+	}
+
+	@Test
+	public void spoolActivitySplashClosesAfterFiveSeconds() throws Exception {
+		SpoolActivity picker = (SpoolActivity) Ui.start(new Intent(RuntimeEnvironment.getApplication(), SpoolActivity.class));
+		picker.showSplashIfRequired();
+		Dialog splash = ShadowDialog.getLatestDialog();
+		assertTrue(splash.isShowing());
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		assertFalse(splash.isShowing());
 	}
 
 	@Test
