@@ -62,6 +62,7 @@ public class AddPhotosActivity extends Activity {
 				i.putExtra("spool_name", MyApplication.currentSpool.SPOOL_NAME);
 				i.putExtra("RB", NewSpoolActivity.Rb);
 				startActivity(i);
+				finish();
 			}
 		});
 		data.setText(Html.fromHtml("Tap on the Spool above to<br />begin adding your photos"));
@@ -100,5 +101,6 @@ public class AddPhotosActivity extends Activity {
 		Intent i =new Intent(AddPhotosActivity.this,NewSpoolActivity.class);
 		i.putExtra("RB", NewSpoolActivity.Rb);
 		startActivity(i);
+		finish();
 	}
 }

@@ -80,6 +80,7 @@ public class NewSpoolTest {
 		assertEquals(name, text(addPhotos, R.id.nametextView1));
 		addPhotos.findViewById(R.id.cancelAddingButton).performClick();
 		assertEquals(0, spools().size());
+		assertTrue(addPhotos.isFinishing());
 
 		Activity again = Ui.next(addPhotos);
 		assertEquals(name, text(again, R.id.nameEditText));
@@ -88,6 +89,7 @@ public class NewSpoolTest {
 		addPhotos = Ui.next(again);
 		addPhotos.onBackPressed();
 		assertEquals(0, spools().size());
+		assertTrue(addPhotos.isFinishing());
 		assertEquals(NewSpoolActivity.class.getName(),
 				shadowOf(addPhotos).getNextStartedActivity().getComponent().getClassName());
 	}
