@@ -167,6 +167,7 @@ public class PreviewImagesFBActivity extends Activity{
 							faceBookButton.performClick();
 
 							mSelectedRB.setChecked(false);
+							mSelectedPosition = -1;
 							faceBookButton.setBackgroundResource(R.drawable.fb_button);
 							backButton.setText("BACK");
 							textViewFbSuggession.setVisibility(View.GONE);
@@ -324,6 +325,7 @@ public class PreviewImagesFBActivity extends Activity{
 								faceBookButton.setText("");
 								faceBookButton.performClick();
 								mSelectedRB.setChecked(false);
+								mSelectedPosition = -1;
 								faceBookButton.setBackgroundResource(R.drawable.fb_button);
 								backButton.setText("BACK");
 								textViewFbSuggession.setVisibility(View.GONE);
@@ -345,6 +347,7 @@ public class PreviewImagesFBActivity extends Activity{
 		public void onFailure(Exception e) {
 			loader.dismiss();
 			mSelectedRB.setChecked(false);
+			mSelectedPosition = -1;
 		}
 	};
 
@@ -401,6 +404,8 @@ public class PreviewImagesFBActivity extends Activity{
 				holder.image.setRotation(ImageTools.getOrientationValue(MyApplication.imageDetailsArrayList.get(position).IMAGE_PATH));
 			}
 			
+			// A recycled row shows whether the photo it now holds is the picked one.
+			holder.itemcheckBox.setChecked(position == mSelectedPosition);
 			final Holder finalHolder = holder;
 			holder.image.setOnClickListener(new View.OnClickListener() {
 
@@ -447,6 +452,8 @@ public class PreviewImagesFBActivity extends Activity{
 					mSelectedPosition = position;
 
 					mSelectedRB = (RadioButton)view;
+					// Rows shown again since the last pick are redrawn with the new one.
+					notifyDataSetChanged();
 				}
 			});
 

@@ -138,4 +138,16 @@ public class FacebookShareTest {
 		assertTrue(server.fbImages().isEmpty());
 		assertTrue(AsyncFacebookRunner.requests.isEmpty());
 	}
+
+	@Test
+	public void recycledRowShowsWhetherItsNewPhotoIsPicked() throws Exception {
+		facebook.performClick();
+		photo(0).findViewById(R.id.thumbImage).performClick();
+		GridView grid = (GridView) preview.findViewById(R.id.previewImageGrid);
+		// as the grid does while scrolling: a row gone from view comes back for another photo
+		View row = grid.getAdapter().getView(1, photo(0), grid);
+		assertFalse(((RadioButton) row.findViewById(R.id.itemCheckBox)).isChecked());
+		row = grid.getAdapter().getView(0, row, grid);
+		assertTrue(((RadioButton) row.findViewById(R.id.itemCheckBox)).isChecked());
+	}
 }
