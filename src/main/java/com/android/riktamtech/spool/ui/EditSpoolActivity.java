@@ -128,7 +128,7 @@ public class EditSpoolActivity extends Activity implements CompoundButton.OnChec
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				if (count == 0)
+				if (s.length() == 0)
 					clearTextImageView.setVisibility(View.GONE);
 				else
 					clearTextImageView.setVisibility(View.VISIBLE);

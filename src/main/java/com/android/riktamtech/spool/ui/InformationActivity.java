@@ -134,7 +134,7 @@ public class InformationActivity extends Activity {
 				// Contact and bug report build the same mail: a fixed recipient and a blank
 				// subject. The chooser lets the user pick the mail app.
 				Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-				emailIntent.setType("plain/text");
+				emailIntent.setType("text/plain");
 				emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] {"contact@printshop.example"});
 				emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, " ");
 				startActivity(Intent.createChooser(emailIntent, "Send mail..."));
@@ -146,7 +146,7 @@ public class InformationActivity extends Activity {
 			public void onClick(View v) {
 
 				Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);			    
-				emailIntent.setType("plain/text");			    
+				emailIntent.setType("text/plain");			    
 				emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] {"contact@printshop.example"});			    
 				emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, " ");			    
 				startActivity(Intent.createChooser(emailIntent, "Send mail..."));

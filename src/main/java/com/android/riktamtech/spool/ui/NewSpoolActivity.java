@@ -102,7 +102,7 @@ public class NewSpoolActivity extends Activity implements
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				if (count == 0) {
+				if (s.length() == 0) {
 					clearTextImageView.setVisibility(View.GONE);
 				} else {
 					clearTextImageView.setVisibility(View.VISIBLE);

@@ -530,6 +530,10 @@ class previewAdapter1 extends BaseAdapter{
 						MyApplication.databaseManager.deleteSpool(MyApplication.SpoolDetailsArrayList.get(pos).SPOOL_ID);
 						
 						MyApplication.SpoolDetailsArrayList.remove(pos);
+						// Rows below the deleted one move up, the first uploaded spool too.
+						if(pos < uploadedPosition){
+							uploadedPosition--;
+						}
 						
 						if(MyApplication.SpoolDetailsArrayList.size() != 0){
 							
@@ -652,6 +656,7 @@ class previewAdapter1 extends BaseAdapter{
 		super.onResume();
 		if(MyApplication.SpoolDetailsArrayList.size() != 0){
 		spoolListView.setAdapter(new previewAdapter());
+		rightButton.setText("EDIT");
 		}
 		
 	}

@@ -120,8 +120,11 @@ public class PreviewImagesFBActivity extends Activity{
 					backButton.setText("CANCEL");
 					textViewFbSuggession.setVisibility(View.VISIBLE);
 				} else if(faceBookButton.getText().equals("UPLOAD")){
-					// Keep the upload mode checked and ask for confirmation before posting
+					// Keep the upload mode checked and ask for confirmation before posting. The
+					// re-check runs this listener again, which makes the button unclickable, so
+					// it is made clickable again for the image already picked.
 					faceBookButton.setChecked(true);
+					faceBookButton.setClickable(true);
 					final CustomDialog dialog = new CustomDialog(PreviewImagesFBActivity.this, R.string.empty, R.string.fb_post_conformation);
 					View.OnClickListener positiveListener = new View.OnClickListener() {
 
