@@ -120,8 +120,11 @@ public class PreviewImagesFBActivity extends Activity{
 					backButton.setText("CANCEL");
 					textViewFbSuggession.setVisibility(View.VISIBLE);
 				} else if(faceBookButton.getText().equals("UPLOAD")){
-					// Keep the upload mode checked and ask for confirmation before posting
+					// Keep the upload mode checked and ask for confirmation before posting. The
+					// re-check runs this listener again, which makes the button unclickable, so
+					// it is made clickable again for the image already picked.
 					faceBookButton.setChecked(true);
+					faceBookButton.setClickable(true);
 					final CustomDialog dialog = new CustomDialog(PreviewImagesFBActivity.this, R.string.empty, R.string.fb_post_conformation);
 					View.OnClickListener positiveListener = new View.OnClickListener() {
 
@@ -167,6 +170,7 @@ public class PreviewImagesFBActivity extends Activity{
 							faceBookButton.performClick();
 
 							mSelectedRB.setChecked(false);
+							mSelectedPosition = -1;
 							faceBookButton.setBackgroundResource(R.drawable.fb_button);
 							backButton.setText("BACK");
 							textViewFbSuggession.setVisibility(View.GONE);
@@ -265,9 +269,12 @@ public class PreviewImagesFBActivity extends Activity{
 		@Override
 		public void onSuccess(Object result) {
 			Uri uri = Uri.parse(result.toString());
-			// Compression and upload start only when the "authorized" parameter is exactly "true".
-			if(uri.getQueryParameter("authorized").equals("true")){
+			// Compression and upload start only when the "authorized" parameter is exactly "true";
+			// otherwise the share ends here and the loader closes.
+			if("true".equals(uri.getQueryParameter("authorized"))){
 				new AsyncCompressTask().execute();
+			} else {
+				loader.dismiss();
 			}
 		}
 
@@ -321,6 +328,7 @@ public class PreviewImagesFBActivity extends Activity{
 								faceBookButton.setText("");
 								faceBookButton.performClick();
 								mSelectedRB.setChecked(false);
+								mSelectedPosition = -1;
 								faceBookButton.setBackgroundResource(R.drawable.fb_button);
 								backButton.setText("BACK");
 								textViewFbSuggession.setVisibility(View.GONE);
@@ -342,6 +350,7 @@ public class PreviewImagesFBActivity extends Activity{
 		public void onFailure(Exception e) {
 			loader.dismiss();
 			mSelectedRB.setChecked(false);
+			mSelectedPosition = -1;
 		}
 	};
 
@@ -398,6 +407,8 @@ public class PreviewImagesFBActivity extends Activity{
 				holder.image.setRotation(ImageTools.getOrientationValue(MyApplication.imageDetailsArrayList.get(position).IMAGE_PATH));
 			}
 			
+			// A recycled row shows whether the photo it now holds is the picked one.
+			holder.itemcheckBox.setChecked(position == mSelectedPosition);
 			final Holder finalHolder = holder;
 			holder.image.setOnClickListener(new View.OnClickListener() {
 
@@ -444,6 +455,8 @@ public class PreviewImagesFBActivity extends Activity{
 					mSelectedPosition = position;
 
 					mSelectedRB = (RadioButton)view;
+					// Rows shown again since the last pick are redrawn with the new one.
+					notifyDataSetChanged();
 				}
 			});
 

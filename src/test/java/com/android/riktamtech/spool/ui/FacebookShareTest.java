@@ -174,4 +174,28 @@ public class FacebookShareTest {
 		}
 		assertEquals(requests + 1, AsyncFacebookRunner.requests.size());
 	}
+
+	@Test
+	public void refusedAuthorizationClosesTheLoaderAndPostsNothing() throws Exception {
+		server.refuseAuth();
+		facebook.performClick();
+		photo(1).findViewById(R.id.thumbImage).performClick();
+		facebook.performClick();
+		Ui.dialog().findViewById(R.id.YesTextView).performClick();
+		Ui.await("the loader to close", () -> !PreviewImagesFBActivity.loader.isShowing());
+		assertTrue(server.fbImages().isEmpty());
+		assertTrue(AsyncFacebookRunner.requests.isEmpty());
+	}
+
+	@Test
+	public void recycledRowShowsWhetherItsNewPhotoIsPicked() throws Exception {
+		facebook.performClick();
+		photo(0).findViewById(R.id.thumbImage).performClick();
+		GridView grid = (GridView) preview.findViewById(R.id.previewImageGrid);
+		// as the grid does while scrolling: a row gone from view comes back for another photo
+		View row = grid.getAdapter().getView(1, photo(0), grid);
+		assertFalse(((RadioButton) row.findViewById(R.id.itemCheckBox)).isChecked());
+		row = grid.getAdapter().getView(0, row, grid);
+		assertTrue(((RadioButton) row.findViewById(R.id.itemCheckBox)).isChecked());
+	}
 }
