@@ -611,8 +611,8 @@ public class ImageTools
 		System.gc();
 		int targetWidth = 0, targetHeight = 0;
 		// Caps at 250 pixels per print unit for 4x4, 5x7 and 6x4, and 300 for 6x6 and 6x8, e.g.
-		// 6x4 gives 1500x1000. Within the cap the target stays 0 and the native size is used
-		// below.
+		// 6x4 gives 1500x1000, in either orientation. Within the cap the target stays 0 and the
+		// native size is used below.
 		if (size == SIZE4X4)// 4x4
 		{
 			if (imgWidth > 1000 || imgHeight > 1000)
@@ -623,7 +623,7 @@ public class ImageTools
 		}
 		else if (size == SIZE5X7) // 5x7
 		{
-			if (imgWidth > 1250 || imgHeight > 1750)
+			if (Math.min(imgWidth, imgHeight) > 1250 || Math.max(imgWidth, imgHeight) > 1750)
 			{
 				targetWidth = 1250;
 				targetHeight = 1750;
@@ -631,7 +631,7 @@ public class ImageTools
 		}
 		else if (size == SIZE6X4) // 6x4
 		{
-			if (imgWidth > 1500 || imgHeight > 1000)
+			if (Math.max(imgWidth, imgHeight) > 1500 || Math.min(imgWidth, imgHeight) > 1000)
 			{
 				targetWidth = 1500;
 				targetHeight = 1000;
@@ -642,7 +642,7 @@ public class ImageTools
 					targetHeight = 1800;
 				}
 			}else if(size == SIZE6X8){ // 6x8
-				if(imgWidth >1800 || imgHeight >2400){
+				if(Math.min(imgWidth, imgHeight) >1800 || Math.max(imgWidth, imgHeight) >2400){
 					targetWidth = 1800;
 					targetHeight = 2400;
 				}
@@ -670,8 +670,9 @@ public class ImageTools
 				targetHeight = imgHeight;
 			}
 			Log.d(TAG, "trgetWidth:- " + targetWidth + " target Height" + targetHeight);
-			// Portrait images get the target box turned to match.
-			if (imgWidth < imgHeight)
+			// The target box is turned to match the image: portrait for a portrait image,
+			// landscape for a landscape one.
+			if ((imgWidth < imgHeight) != (targetWidth < targetHeight))
 			{
 				int i = targetWidth;
 				targetWidth = targetHeight;

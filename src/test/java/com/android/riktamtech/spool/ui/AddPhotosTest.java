@@ -43,6 +43,8 @@ import java.util.Arrays;
 import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 
+import javax.imageio.ImageIO;
+
 /** Job 4: photos from the device's albums into a spool, and their copies on the confirm screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AddPhotosTest {
@@ -241,6 +243,26 @@ public class AddPhotosTest {
 		Activity addPhotos = Ui.next(confirm);
 		assertEquals(AddPhotosActivity.class, addPhotos.getClass());
 		assertEquals("Garden", ((TextView) addPhotos.findViewById(R.id.nametextView1)).getText().toString());
+	}
+
+	@Test
+	public void portraitAndPngPhotosKeepTheirShapeInTheTurnedPrintBox() throws Exception {
+		// 5" x 7" copies fit 1250x1750, turned to the photo; a PNG carries no EXIF size.
+		addPhoto("tall.jpg", 1500, 2100, "Prints", T0 + 2 * DAY);
+		addPhoto("wide.jpg", 1400, 1000, "Prints", T0 + DAY);
+		File png = new File(folder.getRoot(), "tall.png");
+		ImageIO.write(ImageIO.read(MediaStoreStub.writeJpeg(png, 900, 1200)), "png", png);
+		media.addImage(png, "Prints", T0);
+		SpoolDetailsBean spool = storeSpool(3, 1);
+		Activity picker = openAlbum(Ui.start(new Intent(RuntimeEnvironment.getApplication(), ImageAlbumCategoryActivity.class)), "Prints");
+		for (int i = 0; i < 3; i++)
+			tap(picker, i);
+		assertEquals("3 OF 6 PHOTOS SELECTED", counter(picker));
+		done(picker);
+		ArrayList<String> sizes = new ArrayList<String>();
+		for (String path : MyApplication.databaseManager.getImagePaths("" + spool.SPOOL_ID))
+			sizes.add(jpegSize(path));
+		assertEquals(Arrays.asList("1250x1750", "1400x1000", "900x1200"), sizes);
 	}
 
 	private void addPhoto(String name, int width, int height, String album, long taken) throws Exception {
