@@ -256,6 +256,7 @@ public class ImagePickerActivity extends Activity implements OnClickListener {
 
 		@Override
 		public void onFailure(Exception exception) {
+			loader.dismiss();
 			final CustomDialog cd = new CustomDialog(ImagePickerActivity.this, R.string.out_of_memory_title, R.string.out_of_memory_message);
 			cd.yesTextView.setText("Ok");
 			OnClickListener positiveListener = new OnClickListener() {

@@ -37,6 +37,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.quavenor.and.social.share.fb.FaceBookShare;
 import com.dorvatia.photoprints.R;
 
+import java.io.IOException;
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
@@ -475,14 +476,18 @@ public class PreviewImagesFBActivity extends Activity{
 	/**
 	 * Compresses the selected image off the main thread, then uploads the compressed copy.
 	 */
-	class AsyncCompressTask extends AsyncTask<Void, Void, Void>{
+	class AsyncCompressTask extends AsyncTask<Void, Void, Boolean>{
 		@Override
-		protected Void doInBackground(Void... params) {
-			ImageTools.saveCompressedBitmapForFb(selectedImagePath,extras.getString("spool_name"), selectedImageName);
-			return null;
+		protected Boolean doInBackground(Void... params) {
+			return ImageTools.saveCompressedBitmapForFb(selectedImagePath,extras.getString("spool_name"), selectedImageName);
 		}
 		@Override
-		protected void onPostExecute(Void result) {
+		protected void onPostExecute(Boolean saved) {
+			// A photo that could not be compressed ends as a failed upload does.
+			if (!saved) {
+				fbPostListener.onFailure(new IOException("photo not compressed"));
+				return;
+			}
 			// Runs on the main thread, so the 1.5 s sleep blocks the UI before the upload starts.
 			try {
 				Thread.sleep(1500);

@@ -293,7 +293,7 @@ public class ImageTools
 		{
 			e.printStackTrace();
 		} 
-		int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+		int orientation = exif == null ? ExifInterface.ORIENTATION_NORMAL : exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 		// The cases fall through on purpose: 270 adds 90 three times, 180 twice and 90 once; any
 		// other tag leaves 0.
 		switch (orientation) {
@@ -339,7 +339,7 @@ public class ImageTools
 				
 				e.printStackTrace();
 			} 
-			int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+			int orientation = exif == null ? ExifInterface.ORIENTATION_NORMAL : exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 			switch (orientation) {
 		    case ExifInterface.ORIENTATION_ROTATE_270:
 		        rot += 90;
@@ -492,10 +492,11 @@ public class ImageTools
 	}
 
 	/**
-	 * Targets 480x480 for square, 320x480 for portrait and 480x320 for landscape. The EXIF size is
-	 * not corrected for rotation here.
+	 * Targets 480x480 for square, 320x480 for portrait and 480x320 for landscape; an image without
+	 * an EXIF size (e.g. a PNG) gets the square box. The EXIF size is not corrected for rotation
+	 * here. Returns false, leaving no copy, when the image cannot be decoded or the copy written.
 	 */
-	public static void saveCompressedBitmapForFb(String imagePath, String albumName, String imageName)
+	public static boolean saveCompressedBitmapForFb(String imagePath, String albumName, String imageName)
 	{
 		ExifInterface exifInfo = null;
 		try
@@ -507,8 +508,8 @@ public class ImageTools
 		      
 		e.printStackTrace();
 		}
-		int imgWidth = Integer.parseInt(exifInfo.getAttribute(ExifInterface.TAG_IMAGE_WIDTH));
-		int imgHeight = Integer.parseInt(exifInfo.getAttribute(ExifInterface.TAG_IMAGE_LENGTH));
+		int imgWidth = exifInfo == null ? 0 : exifInfo.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0);
+		int imgHeight = exifInfo == null ? 0 : exifInfo.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 0);
 		File ablumDirectory = new File(MyApplication.appCacheDir + "/" + albumName + "/"+"FB/");
 		if (!ablumDirectory.exists())
 		{
@@ -538,7 +539,9 @@ public class ImageTools
 		Log.d(TAG, "Width = "+targetWidth);
 		Log.d(TAG, "height = "+targetHeight);
 		Bitmap bitmap = decodeFile(imagePath, targetWidth, targetHeight);
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fOut);
+		if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fOut)) {
+			throw new IOException("copy not written");
+		}
 		Log.d(TAG, "Width = "+bitmap.getWidth());
 		Log.d(TAG, "height = "+bitmap.getHeight());
 		fOut.flush();
@@ -546,16 +549,28 @@ public class ImageTools
 		bitmap.recycle();
 		bitmap = null;
 		System.gc();
+		return true;
 		}catch (Exception e){
 		e.printStackTrace();
 		}catch (Throwable e){
-		// errors while compressing are ignored
+		// any other error while compressing fails the save too
 		}finally{
 		System.gc();
 		}
+		// the partial copy is closed and removed
+		try {
+			if (fOut != null)
+				fOut.close();
+		} catch (IOException e) {
+		}
+		file.delete();
+		return false;
 		}	
 
-	public static void saveCompressedBitmap(String imagePath, int size, String albumName, String imageName, int imageModel)
+	/**
+	 * Returns false, leaving no copy, when the image cannot be decoded or the copy written.
+	 */
+	public static boolean saveCompressedBitmap(String imagePath, int size, String albumName, String imageName, int imageModel)
 	{
 		ExifInterface exifInfo = null;
 		try
@@ -567,9 +582,9 @@ public class ImageTools
 		      
 		e.printStackTrace();
 		}
-		int imgWidth = Integer.parseInt(exifInfo.getAttribute(ExifInterface.TAG_IMAGE_WIDTH));
-		int imgHeight = Integer.parseInt(exifInfo.getAttribute(ExifInterface.TAG_IMAGE_LENGTH));
-		final int orientation = exifInfo.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL );
+		int imgWidth = exifInfo == null ? 0 : exifInfo.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0);
+		int imgHeight = exifInfo == null ? 0 : exifInfo.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 0);
+		final int orientation = exifInfo == null ? ExifInterface.ORIENTATION_NORMAL : exifInfo.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL );
 		// A 90 or 270 rotation swaps the displayed width and height, matching the rotated bitmap
 		// that decodeFile produces; 180 keeps them.
 		switch (orientation) {
@@ -679,20 +694,34 @@ public class ImageTools
 				targetHeight = i;
 			}
 			Bitmap bitmap = decodeFile(imagePath, targetWidth, targetHeight);
-			// JPEG at quality 85; any failure is swallowed, so callers get no signal.
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fOut);
+			// JPEG at quality 85; a failed decode or write makes the save return false.
+			if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fOut))
+			{
+				throw new IOException("copy not written");
+			}
 			fOut.flush();
 			fOut.close();
 			bitmap.recycle();
 			bitmap = null;
 			System.gc();
+			return true;
 		}catch (Exception e){
 			e.printStackTrace();
 		}catch (Throwable e){
-			// errors while compressing are ignored
+			// any other error while compressing fails the save too
 		}finally{
 		System.gc();
 		}
+		// the partial copy is closed and removed
+		try
+		{
+			if (fOut != null)
+				fOut.close();
+		} catch (IOException e)
+		{
+		}
+		file.delete();
+		return false;
 		}
 
 	public static void logHeap()
@@ -728,9 +757,9 @@ public class ImageTools
 		{
 			e.printStackTrace();
 		}
-		int imgWidth = Integer.parseInt(exifInfo.getAttribute(ExifInterface.TAG_IMAGE_WIDTH));
-		int imgHeight = Integer.parseInt(exifInfo.getAttribute(ExifInterface.TAG_IMAGE_LENGTH));
-		final int orientation = exifInfo.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL );
+		int imgWidth = exifInfo == null ? 0 : exifInfo.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0);
+		int imgHeight = exifInfo == null ? 0 : exifInfo.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 0);
+		final int orientation = exifInfo == null ? ExifInterface.ORIENTATION_NORMAL : exifInfo.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL );
 		Log.d(TAG, "orientation = "+orientation+"ExifInterface.TAG_ORIENTATION ="+ExifInterface.TAG_ORIENTATION);
 		switch (orientation) {
 	    case ExifInterface.ORIENTATION_ROTATE_90:

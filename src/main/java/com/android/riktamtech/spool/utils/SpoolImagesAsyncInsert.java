@@ -7,6 +7,7 @@ import com.android.riktamtech.spool.application.AppStorage;
 import com.android.riktamtech.spool.application.MyApplication;
 import com.android.riktamtech.spool.beans.ImageDetailsBean;
 
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutionException;
@@ -14,7 +15,7 @@ import java.util.concurrent.ExecutionException;
 /**
  * Compresses each selected image into the current spool's cache folder, stores it in the database
  * and collects it in MyApplication.imageDetailsArrayList, then reports "Completed" to the
- * listener.
+ * listener, or a failure when an image could not be saved.
  */
 public class SpoolImagesAsyncInsert extends
 		AsyncTask<ArrayList<ImageDetailsBean>, Void, Void> {
@@ -23,6 +24,9 @@ public class SpoolImagesAsyncInsert extends
 	 * Held weakly so a pending task does not keep the listener alive.
 	 */
 	WeakReference<MyApplication.ServiceStatusListener> listenerReference;
+
+	/** Set when an image could not be saved; that image is left out. */
+	private boolean saveFailed;
 
 	public SpoolImagesAsyncInsert(MyApplication.ServiceStatusListener listener) {
 		listenerReference = new WeakReference<MyApplication.ServiceStatusListener>(listener);
@@ -38,7 +42,7 @@ public class SpoolImagesAsyncInsert extends
 		MyApplication.imageDetailsArrayList = new ArrayList<ImageDetailsBean>();
 
 		// The shared list was just replaced, so it holds only this run's images. Waiting on each
-		// task keeps them in order; a failed image is logged and the loop goes on.
+		// task keeps them in order; a failed image is left out and the loop goes on.
 		for (int i = 0; i < imageDetailsBeansArrayList.size(); i++) {
 			if (imageDetailsBeansArrayList.get(i).THUMBNAILSELECTION) {
 				AsyncCompressTask asyncCompressTask = new AsyncCompressTask();
@@ -61,7 +65,16 @@ public class SpoolImagesAsyncInsert extends
 	protected void onPostExecute(Void result) {
 		super.onPostExecute(result);
 
-		listenerReference.get().onSuccess("Completed");
+		MyApplication.ServiceStatusListener listener = listenerReference.get();
+		// A listener already collected has no screen left to tell.
+		if (listener == null) {
+			return;
+		}
+		if (saveFailed) {
+			listener.onFailure(new IOException("an image could not be saved"));
+		} else {
+			listener.onSuccess("Completed");
+		}
 	}
 
 	class AsyncCompressTask extends AsyncTask<ImageDetailsBean, Void, Void> {
@@ -75,13 +88,16 @@ public class SpoolImagesAsyncInsert extends
 					// pointed at the compressed copy.
 					imageDetailsBean.IMAGE_NAME = System.currentTimeMillis()
 							+ ".jpg";
-					ImageTools.saveCompressedBitmap(
+					if (!ImageTools.saveCompressedBitmap(
 							imageDetailsBean.IMAGE_PATH,
 							AppStorage.imageCategory,
 							MyApplication.currentSpool.SPOOL_NAME,
 
 							imageDetailsBean.IMAGE_NAME,
-							MyApplication.currentSpool.SPOOL_ID);
+							MyApplication.currentSpool.SPOOL_ID)) {
+						saveFailed = true;
+						return null;
+					}
 					// set the quantity to one
 					imageDetailsBean.IMAGE_QUANTITY = 1;
 					{
@@ -96,8 +112,8 @@ public class SpoolImagesAsyncInsert extends
 					MyApplication.databaseManager
 							.insertOrUpdateImages(imageDetailsBean);
 
-					// Added only after the save and database write succeed; on an exception the
-					// bean is left out.
+					// Added only after the save and database write succeed; a failed save
+					// leaves the bean out.
 					MyApplication.imageDetailsArrayList.add(imageDetailsBean);
 				} finally {
 					System.gc();

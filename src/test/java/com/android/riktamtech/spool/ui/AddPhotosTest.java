@@ -265,6 +265,26 @@ public class AddPhotosTest {
 		assertEquals(Arrays.asList("1250x1750", "1400x1000", "900x1200"), sizes);
 	}
 
+	@Test
+	public void photosGoneFromTheDeviceAreRefusedOrReportedAtDone() throws Exception {
+		addPhoto("gone.jpg", 900, 600, "Trip", T0 + 2 * DAY);
+		addPhoto("kept.jpg", 900, 600, "Trip", T0 + DAY);
+		addPhoto("later.jpg", 900, 600, "Trip", T0);
+		SpoolDetailsBean spool = storeSpool(2, 1);
+		assertTrue(new File(folder.getRoot(), "gone.jpg").delete());
+		Activity picker = openAlbum(Ui.start(new Intent(RuntimeEnvironment.getApplication(), ImageAlbumCategoryActivity.class)), "Trip");
+		tap(picker, 0);
+		assertDialog(R.string.not_supported, R.id.NoTextView1);
+		tap(picker, 1);
+		tap(picker, 2);
+		assertTrue(new File(folder.getRoot(), "later.jpg").delete());
+		picker.findViewById(R.id.galleryImageDoneButton).performClick();
+		Ui.await("the copies", () -> !ImagePickerActivity.loader.isShowing());
+		assertDialog(R.string.out_of_memory_message, R.id.YesTextView);
+		assertNull(shadowOf(picker).peekNextStartedActivity());
+		assertArrayEquals(new int[] { 1 }, storedCopies(spool.SPOOL_ID));
+	}
+
 	private void addPhoto(String name, int width, int height, String album, long taken) throws Exception {
 		media.addImage(MediaStoreStub.writeJpeg(new File(folder.getRoot(), name), width, height), album, taken);
 	}

@@ -112,6 +112,19 @@ public class FacebookShareTest {
 	}
 
 	@Test
+	public void photoGoneFromTheCacheIsNeitherUploadedNorPosted() throws Exception {
+		assertTrue(new File(MyApplication.appCacheDir, "Beach/beach1.jpg").delete());
+		facebook.performClick();
+		photo(1).findViewById(R.id.thumbImage).performClick();
+		facebook.performClick();
+		Ui.dialog().findViewById(R.id.YesTextView).performClick();
+		Ui.await("the share to end", () -> !PreviewImagesFBActivity.loader.isShowing());
+		assertFalse(picked(1));
+		assertTrue(server.fbImages().isEmpty());
+		assertTrue(AsyncFacebookRunner.requests.isEmpty());
+	}
+
+	@Test
 	public void unreachableServerShowsInternetErrorAndCancelLeavesUploadMode() throws Exception {
 		server.stop();
 		pickSecondPhotoAndConfirm();
