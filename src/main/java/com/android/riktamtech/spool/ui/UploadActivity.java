@@ -288,16 +288,18 @@ public class UploadActivity extends Activity implements
     };
 
 	class CreateXmlAsync extends AsyncTask<Void, Void, Void> {
+		Exception error;
 
 		@Override
 		protected Void doInBackground(Void... arg0) {
-			new CreateXmlFile(orderId, getIntent().getExtras().getString("email").toString(), UploadActivity.this);
+			error = new CreateXmlFile(orderId, getIntent().getExtras().getString("email").toString(), UploadActivity.this).error;
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if (error != null) { checkError(error); return; }
 			// The order is sent as the goods total plus a separate delivery cost. For example,
 			// TOTALCOST 25.5 with del_cost 4.0 sends "21.5" and "4.0".
 			float totalPrice = getIntent().getExtras().getFloat("TOTALCOST")-getIntent().getExtras().getFloat("del_cost");

@@ -28,10 +28,13 @@ public class CreateXmlFile {
 	private String orderNumber;
 	private String emailAddress;
 
+	/** Why the order file could not be written, or null when it was. */
+	public Exception error;
+
 	
 	/**
 	 * All the work happens here; constructing the object writes orderDirectory/orderNumber.xml as
-	 * a side effect.
+	 * a side effect, or leaves the reason it could not in error.
 	 */
 	public CreateXmlFile(String orderNumber,String emailAddress, Activity activity){
 		try{
@@ -286,8 +289,10 @@ public class CreateXmlFile {
 			
 		}catch(ParserConfigurationException exceptionTv){
 			exceptionTv.printStackTrace();
+			error = exceptionTv;
 		}catch(TransformerException exceptionTV){
 			exceptionTV.printStackTrace();
+			error = exceptionTV;
 		}
 	}
 	

@@ -185,6 +185,19 @@ public class UploadTest {
 	}
 
 	@Test
+	public void orderFileThatCannotBeWrittenStopsBeforeTheOrder() throws Exception {
+		Intent intent = orderTwoSpoolsToTwoAddresses();
+		assertTrue(MyApplication.orderDirectory.delete());
+		Activity upload = Ui.start(intent);
+		awaitChain(upload);
+		Dialog dialog = Ui.dialog();
+		assertTrue(Ui.text(dialog), Ui.text(dialog).contains(string(R.string.upload_failed)));
+		ok(dialog, R.id.NoTextView);
+		assertTrue(upload.isFinishing());
+		assertTrue(server.orders().isEmpty());
+	}
+
+	@Test
 	public void photoGoneFromCacheStopsWithZippingProblem() throws Exception {
 		Intent intent = orderTwoSpoolsToTwoAddresses();
 		assertTrue(new File(MyApplication.appCacheDir, "Garden/garden1.jpg").delete());
