@@ -18,7 +18,6 @@ import com.android.riktamtech.spool.application.MyApplication;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -209,11 +208,16 @@ public class ImageTools
 		return options;
 	}
 
+	public static Bitmap decodeFile(String path, int width, int height)
+	{
+		return decodeFile(path, width, height, true);
+	}
+
 	/**
 	 * Reads only the bounds first, so the full decode can be subsampled. Returns null when the
-	 * file is missing.
+	 * file is missing, or when the decode runs out of memory again after the one retry.
 	 */
-	public static Bitmap decodeFile(String path, int width, int height)
+	private static Bitmap decodeFile(String path, int width, int height, boolean retry)
 	{
 		Bitmap resizedBitmap = null;
 		try
@@ -221,7 +225,9 @@ public class ImageTools
 			File file = new File(path);
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(file), null, o);
+			FileInputStream in = new FileInputStream(file);
+			BitmapFactory.decodeStream(in, null, o);
+			in.close();
 			BitmapFactory.Options bmOptions = new BitmapFactory.Options();
 			// Passes the shorter target side as reqWidth and the longer as reqHeight.
 			bmOptions.inSampleSize = calculateInSampleSize(o, Math.min(width, height), Math.max(width, height));
@@ -232,26 +238,29 @@ public class ImageTools
 				bmOptions.inSampleSize--;
 			}
 			bmOptions.inPurgeable = true;
-			Bitmap bm = BitmapFactory.decodeStream(new FileInputStream(file), null, bmOptions);
+			in = new FileInputStream(file);
+			Bitmap bm = BitmapFactory.decodeStream(in, null, bmOptions);
+			in.close();
 
 			// Handling Image Orientation
 			bm = getBitmapWithCorrectOrientation(path, bm);
 			resizedBitmap = resizeBitmapToFit(bm, width, height);
-		} catch (FileNotFoundException e)
+		} catch (IOException e)
 		{
 		} catch (OutOfMemoryError e)
 		{
-			// wait, collect garbage and retry the decode
-			try
+			// wait, collect garbage and retry the decode once
+			if (retry)
 			{
-				Thread.sleep(5000);
-				System.gc();
-			} catch (InterruptedException e1)
-			{
-				e1.printStackTrace();
-			} finally
-			{
-				return decodeFile(path, width, height);
+				try
+				{
+					Thread.sleep(5000);
+					System.gc();
+				} catch (InterruptedException e1)
+				{
+					e1.printStackTrace();
+				}
+				return decodeFile(path, width, height, false);
 			}
 		}
 		return resizedBitmap;
@@ -613,10 +622,11 @@ public class ImageTools
 			File file = new File(imagePath);
 			FileInputStream fis = new FileInputStream(file);
 			BitmapFactory.decodeStream(fis, null, o);
+			fis.close();
 			imgWidth = o.outWidth;
 			imgHeight = o.outHeight;
 			Log.d(TAG, "PNG width:"+imgWidth+" height:"+imgHeight);
-			} catch (FileNotFoundException e)
+			} catch (IOException e)
 			{
 			  
 			e.printStackTrace();
@@ -788,10 +798,11 @@ public class ImageTools
 			File file = new File(imagePath);
 			FileInputStream fis = new FileInputStream(file);
 			BitmapFactory.decodeStream(fis, null, o);
+			fis.close();
 			imgWidth = o.outWidth;
 			imgHeight = o.outHeight;
 			Log.d(TAG, "PNG width:"+imgWidth+" height:"+imgHeight);
-			} catch (FileNotFoundException e)
+			} catch (IOException e)
 			{
 			  
 			e.printStackTrace();
