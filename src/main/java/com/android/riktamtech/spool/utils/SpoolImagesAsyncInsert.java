@@ -120,11 +120,7 @@ public class SpoolImagesAsyncInsert extends
 				}
 			}
 
-			return null;
-		}
-
-		@Override
-		protected void onPostExecute(Void result) {
+			// The pause before the next image is taken here, off the main thread.
 			try {
 				Thread.sleep(1500);
 			} catch (InterruptedException e) {
@@ -132,7 +128,7 @@ public class SpoolImagesAsyncInsert extends
 			} finally {
 				System.gc();
 			}
-
+			return null;
 		}
 	}
 }
