@@ -37,6 +37,7 @@ public class SpoolAsyncZipTask extends
 	private String ftpPassword;
 	private ArrayList<HashMap<String, String>> productsToUpload;
 	private int index = 0;
+	private Exception error;
 
 	public SpoolAsyncZipTask(Context context, MyApplication.ServiceStatusListener listener,
 			String ftpUserName, String ftpPwd, int index,
@@ -76,7 +77,7 @@ public class SpoolAsyncZipTask extends
 			images.addAll(hs);
 			// SpoolProductId picks the cover print by exclusive lower bound: 450 gives zz_400, 200
 			// gives zz_100, anything above 500 gives zz_500. A non-numeric value throws, so no
-			// archive is made, index is not advanced and the chain stops without an upload.
+			// archive is made, index is not advanced and the listener is told of the failure.
 			int current_size = Integer.parseInt(param[0].get(index)
 					.get("SpoolProductId").toString());
 
@@ -120,6 +121,7 @@ public class SpoolAsyncZipTask extends
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			error = e;
 		}
 		return null;
 	}
@@ -133,6 +135,8 @@ public class SpoolAsyncZipTask extends
 		if (index >= productsToUpload.size()) {
 			new ServiceRequestHelper().uploadFiles(mcontext, listenerReference,
 					zipFiles, ftpUserName, ftpPassword);
+		} else if (error != null) {
+			listenerReference.onFailure(error);
 		}
 	}
 
