@@ -18,7 +18,6 @@ import com.android.riktamtech.spool.application.MyApplication;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -209,11 +208,16 @@ public class ImageTools
 		return options;
 	}
 
+	public static Bitmap decodeFile(String path, int width, int height)
+	{
+		return decodeFile(path, width, height, true);
+	}
+
 	/**
 	 * Reads only the bounds first, so the full decode can be subsampled. Returns null when the
-	 * file is missing.
+	 * file is missing, or when the decode runs out of memory again after the one retry.
 	 */
-	public static Bitmap decodeFile(String path, int width, int height)
+	private static Bitmap decodeFile(String path, int width, int height, boolean retry)
 	{
 		Bitmap resizedBitmap = null;
 		try
@@ -221,7 +225,9 @@ public class ImageTools
 			File file = new File(path);
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(file), null, o);
+			FileInputStream in = new FileInputStream(file);
+			BitmapFactory.decodeStream(in, null, o);
+			in.close();
 			BitmapFactory.Options bmOptions = new BitmapFactory.Options();
 			// Passes the shorter target side as reqWidth and the longer as reqHeight.
 			bmOptions.inSampleSize = calculateInSampleSize(o, Math.min(width, height), Math.max(width, height));
@@ -232,26 +238,29 @@ public class ImageTools
 				bmOptions.inSampleSize--;
 			}
 			bmOptions.inPurgeable = true;
-			Bitmap bm = BitmapFactory.decodeStream(new FileInputStream(file), null, bmOptions);
+			in = new FileInputStream(file);
+			Bitmap bm = BitmapFactory.decodeStream(in, null, bmOptions);
+			in.close();
 
 			// Handling Image Orientation
 			bm = getBitmapWithCorrectOrientation(path, bm);
 			resizedBitmap = resizeBitmapToFit(bm, width, height);
-		} catch (FileNotFoundException e)
+		} catch (IOException e)
 		{
 		} catch (OutOfMemoryError e)
 		{
-			// wait, collect garbage and retry the decode
-			try
+			// wait, collect garbage and retry the decode once
+			if (retry)
 			{
-				Thread.sleep(5000);
-				System.gc();
-			} catch (InterruptedException e1)
-			{
-				e1.printStackTrace();
-			} finally
-			{
-				return decodeFile(path, width, height);
+				try
+				{
+					Thread.sleep(5000);
+					System.gc();
+				} catch (InterruptedException e1)
+				{
+					e1.printStackTrace();
+				}
+				return decodeFile(path, width, height, false);
 			}
 		}
 		return resizedBitmap;
@@ -293,7 +302,7 @@ public class ImageTools
 		{
 			e.printStackTrace();
 		} 
-		int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+		int orientation = exif == null ? ExifInterface.ORIENTATION_NORMAL : exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 		// The cases fall through on purpose: 270 adds 90 three times, 180 twice and 90 once; any
 		// other tag leaves 0.
 		switch (orientation) {
@@ -339,7 +348,7 @@ public class ImageTools
 				
 				e.printStackTrace();
 			} 
-			int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+			int orientation = exif == null ? ExifInterface.ORIENTATION_NORMAL : exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 			switch (orientation) {
 		    case ExifInterface.ORIENTATION_ROTATE_270:
 		        rot += 90;
@@ -492,10 +501,11 @@ public class ImageTools
 	}
 
 	/**
-	 * Targets 480x480 for square, 320x480 for portrait and 480x320 for landscape. The EXIF size is
-	 * not corrected for rotation here.
+	 * Targets 480x480 for square, 320x480 for portrait and 480x320 for landscape; an image without
+	 * an EXIF size (e.g. a PNG) gets the square box. The EXIF size is not corrected for rotation
+	 * here. Returns false, leaving no copy, when the image cannot be decoded or the copy written.
 	 */
-	public static void saveCompressedBitmapForFb(String imagePath, String albumName, String imageName)
+	public static boolean saveCompressedBitmapForFb(String imagePath, String albumName, String imageName)
 	{
 		ExifInterface exifInfo = null;
 		try
@@ -507,8 +517,8 @@ public class ImageTools
 		      
 		e.printStackTrace();
 		}
-		int imgWidth = Integer.parseInt(exifInfo.getAttribute(ExifInterface.TAG_IMAGE_WIDTH));
-		int imgHeight = Integer.parseInt(exifInfo.getAttribute(ExifInterface.TAG_IMAGE_LENGTH));
+		int imgWidth = exifInfo == null ? 0 : exifInfo.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0);
+		int imgHeight = exifInfo == null ? 0 : exifInfo.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 0);
 		File ablumDirectory = new File(MyApplication.appCacheDir + "/" + albumName + "/"+"FB/");
 		if (!ablumDirectory.exists())
 		{
@@ -538,7 +548,9 @@ public class ImageTools
 		Log.d(TAG, "Width = "+targetWidth);
 		Log.d(TAG, "height = "+targetHeight);
 		Bitmap bitmap = decodeFile(imagePath, targetWidth, targetHeight);
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fOut);
+		if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fOut)) {
+			throw new IOException("copy not written");
+		}
 		Log.d(TAG, "Width = "+bitmap.getWidth());
 		Log.d(TAG, "height = "+bitmap.getHeight());
 		fOut.flush();
@@ -546,16 +558,28 @@ public class ImageTools
 		bitmap.recycle();
 		bitmap = null;
 		System.gc();
+		return true;
 		}catch (Exception e){
 		e.printStackTrace();
 		}catch (Throwable e){
-		// errors while compressing are ignored
+		// any other error while compressing fails the save too
 		}finally{
 		System.gc();
 		}
+		// the partial copy is closed and removed
+		try {
+			if (fOut != null)
+				fOut.close();
+		} catch (IOException e) {
+		}
+		file.delete();
+		return false;
 		}	
 
-	public static void saveCompressedBitmap(String imagePath, int size, String albumName, String imageName, int imageModel)
+	/**
+	 * Returns false, leaving no copy, when the image cannot be decoded or the copy written.
+	 */
+	public static boolean saveCompressedBitmap(String imagePath, int size, String albumName, String imageName, int imageModel)
 	{
 		ExifInterface exifInfo = null;
 		try
@@ -567,9 +591,9 @@ public class ImageTools
 		      
 		e.printStackTrace();
 		}
-		int imgWidth = Integer.parseInt(exifInfo.getAttribute(ExifInterface.TAG_IMAGE_WIDTH));
-		int imgHeight = Integer.parseInt(exifInfo.getAttribute(ExifInterface.TAG_IMAGE_LENGTH));
-		final int orientation = exifInfo.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL );
+		int imgWidth = exifInfo == null ? 0 : exifInfo.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0);
+		int imgHeight = exifInfo == null ? 0 : exifInfo.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 0);
+		final int orientation = exifInfo == null ? ExifInterface.ORIENTATION_NORMAL : exifInfo.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL );
 		// A 90 or 270 rotation swaps the displayed width and height, matching the rotated bitmap
 		// that decodeFile produces; 180 keeps them.
 		switch (orientation) {
@@ -598,10 +622,11 @@ public class ImageTools
 			File file = new File(imagePath);
 			FileInputStream fis = new FileInputStream(file);
 			BitmapFactory.decodeStream(fis, null, o);
+			fis.close();
 			imgWidth = o.outWidth;
 			imgHeight = o.outHeight;
 			Log.d(TAG, "PNG width:"+imgWidth+" height:"+imgHeight);
-			} catch (FileNotFoundException e)
+			} catch (IOException e)
 			{
 			  
 			e.printStackTrace();
@@ -611,8 +636,8 @@ public class ImageTools
 		System.gc();
 		int targetWidth = 0, targetHeight = 0;
 		// Caps at 250 pixels per print unit for 4x4, 5x7 and 6x4, and 300 for 6x6 and 6x8, e.g.
-		// 6x4 gives 1500x1000. Within the cap the target stays 0 and the native size is used
-		// below.
+		// 6x4 gives 1500x1000, in either orientation. Within the cap the target stays 0 and the
+		// native size is used below.
 		if (size == SIZE4X4)// 4x4
 		{
 			if (imgWidth > 1000 || imgHeight > 1000)
@@ -623,7 +648,7 @@ public class ImageTools
 		}
 		else if (size == SIZE5X7) // 5x7
 		{
-			if (imgWidth > 1250 || imgHeight > 1750)
+			if (Math.min(imgWidth, imgHeight) > 1250 || Math.max(imgWidth, imgHeight) > 1750)
 			{
 				targetWidth = 1250;
 				targetHeight = 1750;
@@ -631,7 +656,7 @@ public class ImageTools
 		}
 		else if (size == SIZE6X4) // 6x4
 		{
-			if (imgWidth > 1500 || imgHeight > 1000)
+			if (Math.max(imgWidth, imgHeight) > 1500 || Math.min(imgWidth, imgHeight) > 1000)
 			{
 				targetWidth = 1500;
 				targetHeight = 1000;
@@ -642,7 +667,7 @@ public class ImageTools
 					targetHeight = 1800;
 				}
 			}else if(size == SIZE6X8){ // 6x8
-				if(imgWidth >1800 || imgHeight >2400){
+				if(Math.min(imgWidth, imgHeight) >1800 || Math.max(imgWidth, imgHeight) >2400){
 					targetWidth = 1800;
 					targetHeight = 2400;
 				}
@@ -670,28 +695,43 @@ public class ImageTools
 				targetHeight = imgHeight;
 			}
 			Log.d(TAG, "trgetWidth:- " + targetWidth + " target Height" + targetHeight);
-			// Portrait images get the target box turned to match.
-			if (imgWidth < imgHeight)
+			// The target box is turned to match the image: portrait for a portrait image,
+			// landscape for a landscape one.
+			if ((imgWidth < imgHeight) != (targetWidth < targetHeight))
 			{
 				int i = targetWidth;
 				targetWidth = targetHeight;
 				targetHeight = i;
 			}
 			Bitmap bitmap = decodeFile(imagePath, targetWidth, targetHeight);
-			// JPEG at quality 85; any failure is swallowed, so callers get no signal.
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fOut);
+			// JPEG at quality 85; a failed decode or write makes the save return false.
+			if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fOut))
+			{
+				throw new IOException("copy not written");
+			}
 			fOut.flush();
 			fOut.close();
 			bitmap.recycle();
 			bitmap = null;
 			System.gc();
+			return true;
 		}catch (Exception e){
 			e.printStackTrace();
 		}catch (Throwable e){
-			// errors while compressing are ignored
+			// any other error while compressing fails the save too
 		}finally{
 		System.gc();
 		}
+		// the partial copy is closed and removed
+		try
+		{
+			if (fOut != null)
+				fOut.close();
+		} catch (IOException e)
+		{
+		}
+		file.delete();
+		return false;
 		}
 
 	public static void logHeap()
@@ -727,9 +767,9 @@ public class ImageTools
 		{
 			e.printStackTrace();
 		}
-		int imgWidth = Integer.parseInt(exifInfo.getAttribute(ExifInterface.TAG_IMAGE_WIDTH));
-		int imgHeight = Integer.parseInt(exifInfo.getAttribute(ExifInterface.TAG_IMAGE_LENGTH));
-		final int orientation = exifInfo.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL );
+		int imgWidth = exifInfo == null ? 0 : exifInfo.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0);
+		int imgHeight = exifInfo == null ? 0 : exifInfo.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 0);
+		final int orientation = exifInfo == null ? ExifInterface.ORIENTATION_NORMAL : exifInfo.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL );
 		Log.d(TAG, "orientation = "+orientation+"ExifInterface.TAG_ORIENTATION ="+ExifInterface.TAG_ORIENTATION);
 		switch (orientation) {
 	    case ExifInterface.ORIENTATION_ROTATE_90:
@@ -758,10 +798,11 @@ public class ImageTools
 			File file = new File(imagePath);
 			FileInputStream fis = new FileInputStream(file);
 			BitmapFactory.decodeStream(fis, null, o);
+			fis.close();
 			imgWidth = o.outWidth;
 			imgHeight = o.outHeight;
 			Log.d(TAG, "PNG width:"+imgWidth+" height:"+imgHeight);
-			} catch (FileNotFoundException e)
+			} catch (IOException e)
 			{
 			  
 			e.printStackTrace();

@@ -43,6 +43,8 @@ import java.util.Arrays;
 import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 
+import javax.imageio.ImageIO;
+
 /** Job 4: photos from the device's albums into a spool, and their copies on the confirm screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AddPhotosTest {
@@ -246,6 +248,46 @@ public class AddPhotosTest {
 		Activity addPhotos = Ui.next(confirm);
 		assertEquals(AddPhotosActivity.class, addPhotos.getClass());
 		assertEquals("Garden", ((TextView) addPhotos.findViewById(R.id.nametextView1)).getText().toString());
+	}
+
+	@Test
+	public void portraitAndPngPhotosKeepTheirShapeInTheTurnedPrintBox() throws Exception {
+		// 5" x 7" copies fit 1250x1750, turned to the photo; a PNG carries no EXIF size.
+		addPhoto("tall.jpg", 1500, 2100, "Prints", T0 + 2 * DAY);
+		addPhoto("wide.jpg", 1400, 1000, "Prints", T0 + DAY);
+		File png = new File(folder.getRoot(), "tall.png");
+		ImageIO.write(ImageIO.read(MediaStoreStub.writeJpeg(png, 900, 1200)), "png", png);
+		media.addImage(png, "Prints", T0);
+		SpoolDetailsBean spool = storeSpool(3, 1);
+		Activity picker = openAlbum(Ui.start(new Intent(RuntimeEnvironment.getApplication(), ImageAlbumCategoryActivity.class)), "Prints");
+		for (int i = 0; i < 3; i++)
+			tap(picker, i);
+		assertEquals("3 OF 6 PHOTOS SELECTED", counter(picker));
+		done(picker);
+		ArrayList<String> sizes = new ArrayList<String>();
+		for (String path : MyApplication.databaseManager.getImagePaths("" + spool.SPOOL_ID))
+			sizes.add(jpegSize(path));
+		assertEquals(Arrays.asList("1250x1750", "1400x1000", "900x1200"), sizes);
+	}
+
+	@Test
+	public void photosGoneFromTheDeviceAreRefusedOrReportedAtDone() throws Exception {
+		addPhoto("gone.jpg", 900, 600, "Trip", T0 + 2 * DAY);
+		addPhoto("kept.jpg", 900, 600, "Trip", T0 + DAY);
+		addPhoto("later.jpg", 900, 600, "Trip", T0);
+		SpoolDetailsBean spool = storeSpool(2, 1);
+		assertTrue(new File(folder.getRoot(), "gone.jpg").delete());
+		Activity picker = openAlbum(Ui.start(new Intent(RuntimeEnvironment.getApplication(), ImageAlbumCategoryActivity.class)), "Trip");
+		tap(picker, 0);
+		assertDialog(R.string.not_supported, R.id.NoTextView1);
+		tap(picker, 1);
+		tap(picker, 2);
+		assertTrue(new File(folder.getRoot(), "later.jpg").delete());
+		picker.findViewById(R.id.galleryImageDoneButton).performClick();
+		Ui.await("the copies", () -> !ImagePickerActivity.loader.isShowing());
+		assertDialog(R.string.out_of_memory_message, R.id.YesTextView);
+		assertNull(shadowOf(picker).peekNextStartedActivity());
+		assertArrayEquals(new int[] { 1 }, storedCopies(spool.SPOOL_ID));
 	}
 
 	private void addPhoto(String name, int width, int height, String album, long taken) throws Exception {
