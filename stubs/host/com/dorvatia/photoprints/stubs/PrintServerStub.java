@@ -4,7 +4,7 @@
  * this machine. It listens on free ports of 127.0.0.1 and points the app at itself through the
  * system properties photoprint.baseUrl, photoprint.ftpHost and photoprint.ftpPort, so start() must
  * run before ServiceRequestHelper is first loaded. Payments answer unpaid unless a test calls
- * setPaid(orderId).
+ * setPaid(orderId). A test's own call to fail(...) makes one answer go wrong until reset().
  */
 package com.dorvatia.photoprints.stubs;
 
@@ -28,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
@@ -61,6 +62,22 @@ public class PrintServerStub implements HttpHandler {
 	// billing stand-in: only these orders are paid on the PayPal / card pages
 	private static final Set<String> paidOrders = ConcurrentHashMap.newKeySet();
 
+	/** Answers a test can make go wrong. */
+	public enum Fault {
+		/** auth answers authorized=false to the second step */
+		NOT_AUTHORIZED,
+		/** the cover list names only four covers */
+		FOUR_COVERS,
+		/** the cover images are not found */
+		NO_COVER_IMAGES,
+		/** create_order gives FTP credentials the FTP server refuses */
+		FTP_LOGIN_REFUSED,
+		/** the next file_exists answer leaves out its last file */
+		SHORT_FILE_LIST,
+		/** file_exists reports each stored file one byte longer than it is */
+		WRONG_SIZES
+	}
+
 	public static class Order {
 		public final String id, amount, delCost, ftpUser, ftpPassword;
 		public volatile String xml, status, promoCode;
@@ -87,6 +104,7 @@ public class PrintServerStub implements HttpHandler {
 	private final String coverTimestamp = "" + System.currentTimeMillis() / 1000;
 	private final Properties promoCodes = new Properties();
 	private final UserManager users = new PropertiesUserManagerFactory().createUserManager();
+	private final Set<Fault> faults = ConcurrentHashMap.newKeySet();
 	private volatile String minVersion = "1.0";
 	private HttpServer http;
 	private FtpServer ftp;
@@ -181,6 +199,7 @@ public class PrintServerStub implements HttpHandler {
 		}
 		orders.clear();
 		paidOrders.clear();
+		faults.clear();
 		minVersion = "1.0";
 		for (File f : uploadDir.listFiles()) {
 			f.delete();
@@ -193,6 +212,10 @@ public class PrintServerStub implements HttpHandler {
 	/** App versions below this one are asked to upgrade. */
 	public void setMinVersion(String version) {
 		minVersion = version;
+	}
+
+	public void fail(Fault fault) {
+		faults.add(fault);
 	}
 
 	public Order order(String orderId) {
@@ -251,7 +274,7 @@ public class PrintServerStub implements HttpHandler {
 			} else {
 				String token = first(p, "token");
 				boolean known = token != null && udid != null && udid.equals(tokens.get(token));
-				answer(ex, 200, "authorized", "" + known);
+				answer(ex, 200, "authorized", "" + (known && !faults.contains(Fault.NOT_AUTHORIZED)));
 			}
 		} else if (path.equals("/api/get_notification")) {
 			if (compareVersions(first(p, "version"), minVersion) < 0) {
@@ -262,12 +285,12 @@ public class PrintServerStub implements HttpHandler {
 			}
 		} else if (path.equals("/api/covers")) {
 			StringBuilder json = new StringBuilder("[");
-			for (String name : COVERS) {
+			for (String name : faults.contains(Fault.FOUR_COVERS) ? Arrays.copyOf(COVERS, 4) : COVERS) {
 				json.append(json.length() > 1 ? "," : "").append("{\"name\":\"").append(name)
 						.append("\",\"timestamp\":\"").append(coverTimestamp).append("\"}");
 			}
 			answer(ex, 200, "files", json.append("]").toString());
-		} else if (path.startsWith("/covers/") && covers.containsKey(path.substring(8))) {
+		} else if (path.startsWith("/covers/") && covers.containsKey(path.substring(8)) && !faults.contains(Fault.NO_COVER_IMAGES)) {
 			send(ex, 200, "image/jpeg", covers.get(path.substring(8)));
 		} else if (path.equals("/api/create_order")) {
 			String id = first(p, "order_id");
@@ -279,17 +302,22 @@ public class PrintServerStub implements HttpHandler {
 			user.setPassword(created.ftpPassword);
 			user.setHomeDirectory(uploadDir.getAbsolutePath());
 			user.setAuthorities(Collections.<Authority>singletonList(new WritePermission()));
-			users.save(user);
+			if (!faults.contains(Fault.FTP_LOGIN_REFUSED)) {
+				users.save(user);
+			}
 			orders.put(id, created);
 			answer(ex, 200, "status", "ok", "username", created.ftpUser, "password", created.ftpPassword);
 		} else if (path.equals("/api/file_exists")) {
 			StringBuilder json = new StringBuilder("[");
 			List<String> files = p.containsKey("files[]") ? p.get("files[]") : new ArrayList<String>();
+			if (faults.remove(Fault.SHORT_FILE_LIST)) {
+				files = files.subList(0, files.size() - 1);
+			}
 			for (String name : files) {
 				File file = new File(uploadDir, name);
 				json.append(json.length() > 1 ? "," : "").append("{\"name\":\"").append(name)
 						.append("\",\"exists\":").append(file.exists() ? 1 : 0)
-						.append(",\"size\":").append(file.length()).append("}");
+						.append(",\"size\":").append(file.length() + (faults.contains(Fault.WRONG_SIZES) && file.exists() ? 1 : 0)).append("}");
 			}
 			answer(ex, 200, "files", json.append("]").toString());
 		} else if (order == null && path.matches("/api/(upload_xml|update_order_status|confirm_free_order)")) {

@@ -472,14 +472,21 @@ public class ServiceRequestHelper {
 			try {
 				Log.d(TAG, "ftp started");
 				ftpClient.connect(ftpUrl, ftpPort);
-				ftpClient.login(userName, password);
+				if (!ftpClient.login(userName, password)) {
+					throw new IOException("FTP login refused: " + ftpClient.getReplyString());
+				}
 				ftpClient.enterLocalPassiveMode();
 				ftpClient.setFileType(FTPClient.BINARY_FILE_TYPE);
 				ftpClient.setBufferSize(1024); // commons-net 3 starts at 0, which storeFile's BufferedOutputStream refuses
 				for (String zipFile : zipFiles) {
 					InputStream in = new FileInputStream(new File(zipFile));
-					ftpClient.storeFile(new File(zipFile).getName(), in);
-					in.close();
+					try {
+						if (!ftpClient.storeFile(new File(zipFile).getName(), in)) {
+							throw new IOException("FTP store refused: " + ftpClient.getReplyString());
+						}
+					} finally {
+						in.close();
+					}
 					Log.d(TAG," logout");
 				} 
 				Log.d(TAG, " msg");
@@ -487,24 +494,32 @@ public class ServiceRequestHelper {
 				return "Success";
 			} catch (IOException e) {
 				e.printStackTrace();
+				return e;
+			} finally {
+				try {
+					ftpClient.disconnect();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
-			
-			return "Success";
 		}
 
 		@Override
 		protected void onPostExecute(Object result) {
-			if (!UploadActivity.isInOnPostExecute) {
+			// A failure is always reported; a success skipped here is carried on by the progress callback at 100%.
+			if (!UploadActivity.isInOnPostExecute || result instanceof Exception) {
 				UploadActivity.isInOnPostExecute = true;
 				Log.d("Spool", "In Onpost Execute");
 				Log.d("Spool", " " + listenerReference);
 				Log.d("Spool", " " + listenerReference.get());
 				Log.d("Spool", " " + result);
-				if (result instanceof Exception) {
-					this.listenerReference.get().onFailure(
-							new Exception(result.toString()));
-				} else {
-					this.listenerReference.get().onSuccess("Success");
+				if (this.listenerReference.get() != null) {
+					if (result instanceof Exception) {
+						this.listenerReference.get().onFailure(
+								new Exception(result.toString()));
+					} else {
+						this.listenerReference.get().onSuccess("Success");
+					}
 				}
 				if (progressDialog != null) {
 					progressDialog.cancel();

@@ -17,11 +17,13 @@ import com.android.riktamtech.spool.beans.AddressDetailsBean;
 import com.android.riktamtech.spool.beans.SpoolDetailsBean;
 import com.dorvatia.photoprints.R;
 import com.dorvatia.photoprints.stubs.PrintServerStub;
+import com.dorvatia.photoprints.stubs.PrintServerStub.Fault;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Job 10: the upload chain from the e-mail screen to the payment screen, and how it fails. */
 @RunWith(RobolectricTestRunner.class)
@@ -197,5 +200,35 @@ public class UploadTest {
 		assertNull(shadowOf(upload).getNextStartedActivity());
 		assertEquals("created", server.orders().values().iterator().next().status);
 		assertNothingOrdered();
+	}
+
+	/**
+	 * Uploads the order while the server gives the faulty answer and checks that it ends in the
+	 * upload-failed dialog, that nothing goes on a few seconds later and that Ok closes the screen.
+	 */
+	private static void uploadFails(Fault fault) throws Exception {
+		server.fail(fault);
+		Activity upload = Ui.start(orderTwoSpoolsToTwoAddresses());
+		awaitChain(upload);
+		for (int i = 0; i < 30; i++) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			Thread.sleep(100);
+		}
+		Dialog dialog = Ui.dialog();
+		assertTrue(Ui.text(dialog), Ui.text(dialog).contains(string(R.string.upload_failed)));
+		assertNull(shadowOf(upload).getNextStartedActivity());
+		ok(dialog, R.id.NoTextView);
+		assertTrue(upload.isFinishing());
+		assertNothingOrdered();
+	}
+
+	/** The second try runs with the flag the first upload left set, as a retry in the same run does. */
+	@Test
+	public void refusedFtpLoginEndsInUploadFailedOnEveryTry() throws Exception {
+		uploadFails(Fault.FTP_LOGIN_REFUSED);
+		uploadFails(Fault.FTP_LOGIN_REFUSED);
+		assertEquals(2, server.orders().size());
+		for (PrintServerStub.Order order : server.orders().values())
+			assertEquals("created", order.status);
 	}
 }
