@@ -143,8 +143,10 @@ public class ServiceRequestHelper {
 
 		try {
 			postRequest.setEntity(new StringEntity(convertFileToString(imagePath)));
-		} catch (UnsupportedEncodingException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
+			listener.onFailure(e);
+			return;
 		}
 		new ServiceRequestTask(listener).execute(postRequest);
 	}
@@ -288,7 +290,7 @@ public class ServiceRequestHelper {
 						.getEntity());
 				return responseBody;
 			} catch (Exception ex) {
-				Log.d(TAG, ex.getLocalizedMessage());
+				Log.d(TAG, "Exception occured: " + ex.getLocalizedMessage());
 				return ex;
 			}
 			
@@ -395,8 +397,10 @@ public class ServiceRequestHelper {
 
 		try {
 			postRequest.setEntity(new StringEntity(convertFileToString(MyApplication.orderDirectory + "/" + orderId + ".xml")));
-		} catch (UnsupportedEncodingException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
+			listener.onFailure(e);
+			return;
 		}
 		new ServiceRequestTask(listener).execute(postRequest);
 	}
@@ -422,13 +426,14 @@ public class ServiceRequestHelper {
 		new ServiceRequestTask(listener).execute(postRequest);
 		
 	}
-	public String convertFileToString(String pathOnSdCard){
+	public String convertFileToString(String pathOnSdCard) throws IOException {
 		String strFile = null;
 		File file = new File(pathOnSdCard);
 		try {
 			strFile = Base64.encodeToString(FileUtils.readFileToByteArray(file), Base64.NO_WRAP);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return strFile;
 	}
