@@ -126,11 +126,13 @@ public class UploadActivity extends Activity implements
 		@Override
 		public void onSuccess(Object object) {
 			Uri verifier = Uri.parse(object.toString());
-			// The chain continues only when "authorized" is exactly "true". Any other value ends
-			// the upload here with no dialog.
-			if (verifier.getQueryParameter("authorized").equals("true")) {
+			// The chain continues only when "authorized" is exactly "true". Any other value, or
+			// none, ends the upload in the failure dialog.
+			if ("true".equals(verifier.getQueryParameter("authorized"))) {
 				new ServiceRequestHelper()
 						.getNotificationMessages(notificationListener);
+			} else {
+				checkError(new Exception("not authorized: " + object));
 			}
 
 		}
@@ -196,10 +198,11 @@ public class UploadActivity extends Activity implements
 			String[] timestamps = {mPrefs.getString("coverImagesTimeStamp1", ""),mPrefs.getString("coverImagesTimeStamp2", ""),mPrefs.getString("coverImagesTimeStamp3", ""),mPrefs.getString("coverImagesTimeStamp4", ""),mPrefs.getString("coverImagesTimeStamp5", "")};
 
 			Uri verifier = Uri.parse(object.toString());
+			boolean coversRead = false;
 			try {
 				JSONArray files = new JSONArray(verifier.getQueryParameter("files"));
 				// Assumes the reply lists exactly five covers. Fewer entries throw JSONException
-				// and stop the loop, and any entries past five are ignored.
+				// and end the upload in the failure dialog, and any entries past five are ignored.
 				for(int i=0; i<5;i++){
 					// A cover is fetched only when the server timestamp differs from the stored
 					// one. An empty stored value therefore always triggers a fetch.
@@ -219,22 +222,27 @@ public class UploadActivity extends Activity implements
 							file_name="zz_500.jpg";
 						}
 						
-						DownloadFromUrl(ServiceRequestHelper.baseUrl+"/covers/"+files.getJSONObject(i).getString("name"), file_name);// for cover page image
+						if(!DownloadFromUrl(ServiceRequestHelper.baseUrl+"/covers/"+files.getJSONObject(i).getString("name"), file_name)){// for cover page image
+							continue;
+						}
 						SharedPreferences.Editor editor = mPrefs.edit();
-						// The timestamp is stored per slot right after the fetch, so a later run
-						// refetches only the covers that changed.
+						// The timestamp is stored per slot right after a fetch that worked, so a later
+						// run refetches only the covers that changed or failed.
 						editor.putString("coverImagesTimeStamp"+(i+1), files.getJSONObject(i).getString("timestamp"));
 						editor.commit();
 					}
 				}
+				coversRead = true;
 			} catch (JSONException e) {
 				e.printStackTrace();
                 checkError(e);
 			}finally{
 				//Post order data to the server.
-                orderId = ((MyApplication)(getApplication())).getUniqueOrderId();
-                Log.d("orderid", "" + orderId);
-                new CreateXmlAsync().execute();
+				if (coversRead) {
+					orderId = ((MyApplication)(getApplication())).getUniqueOrderId();
+					Log.d("orderid", "" + orderId);
+					new CreateXmlAsync().execute();
+				}
 			}
 		}
 
@@ -335,9 +343,10 @@ public class UploadActivity extends Activity implements
                 temp.addAll(productsToUpload);
                 productsToUpload.clear();
                 for(int i=0; i<temp.size(); i++){
-                    if(files.getJSONObject(i).getInt("exists")==1){
+                    if(i < files.length() && files.getJSONObject(i).getInt("exists")==1){
                         // Files are matched to products by position: entry i of the server's
-                        // "files" array must describe temp[i]. An item is skipped only when the
+                        // "files" array must describe temp[i]; a product past the end of the
+                        // array is uploaded. An item is skipped only when the
                         // server has it and the sizes match. A missing local zip has length 0, so
                         // it is skipped only if the server also reports size 0.
                         if(files.getJSONObject(i).getLong("size")==new File(MyApplication.appCacheDir + "/"	+ temp.get(i).get("ProductId")+".zip").length()){
@@ -537,7 +546,7 @@ public class UploadActivity extends Activity implements
             uploadFailed.noTextView.setText("Ok");
             uploadFailed.show();
             Toast.makeText(UploadActivity.this,
-                    "Internet Error", Toast.LENGTH_LONG);
+                    "Internet Error", Toast.LENGTH_LONG).show();
         }else {
             final CustomDialog uploadFailed = new CustomDialog(UploadActivity.this, R.string.sorry,
                     R.string.upload_failed);
@@ -558,9 +567,10 @@ public class UploadActivity extends Activity implements
 
     /**
      * Reads the whole response into memory one byte at a time and then writes it at once. Any
-     * existing file of the same name in coverImagesDirectory is replaced.
+     * existing file of the same name in coverImagesDirectory is replaced. Returns false when the
+     * download or the write failed.
      */
-    public void DownloadFromUrl(String DownloadUrl, String fullFileName) {
+    public boolean DownloadFromUrl(String DownloadUrl, String fullFileName) {
 		try {
 			URL url = new URL(DownloadUrl);
 		    File file = new File(MyApplication.coverImagesDirectory, fullFileName);
@@ -579,18 +589,26 @@ public class UploadActivity extends Activity implements
 			 */
 			ByteArrayBuffer baf = new ByteArrayBuffer(5000);
 			int current = 0;
-			while ((current = bis.read()) != -1) {
-				baf.append((byte) current);
+			try {
+				while ((current = bis.read()) != -1) {
+					baf.append((byte) current);
+				}
+			} finally {
+				bis.close();
 			}
 
 			/* Write the bytes read to the file. */
 			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(baf.toByteArray());
-			fos.flush();
-			fos.close();
-			         
+			try {
+				fos.write(baf.toByteArray());
+				fos.flush();
+			} finally {
+				fos.close();
+			}
+			return true;
 		} catch (IOException e) {
-			
+			e.printStackTrace();
+			return false;
 		}
   }
 

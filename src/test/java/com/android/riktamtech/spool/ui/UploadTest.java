@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.widget.ProgressBar;
 
 import com.android.riktamtech.spool.application.MyApplication;
@@ -222,6 +223,18 @@ public class UploadTest {
 		assertNothingOrdered();
 	}
 
+	@Test
+	public void notAuthorizedEndsInUploadFailed() throws Exception {
+		uploadFails(Fault.NOT_AUTHORIZED);
+		assertTrue(server.orders().isEmpty());
+	}
+
+	@Test
+	public void coverListShortOfFiveEndsInUploadFailedBeforeAnyOrder() throws Exception {
+		uploadFails(Fault.FOUR_COVERS);
+		assertTrue(server.orders().isEmpty());
+	}
+
 	/** The second try runs with the flag the first upload left set, as a retry in the same run does. */
 	@Test
 	public void refusedFtpLoginEndsInUploadFailedOnEveryTry() throws Exception {
@@ -230,5 +243,21 @@ public class UploadTest {
 		assertEquals(2, server.orders().size());
 		for (PrintServerStub.Order order : server.orders().values())
 			assertEquals("created", order.status);
+	}
+
+	@Test
+	public void failedCoverDownloadIsTriedAgainNextTime() throws Exception {
+		server.fail(Fault.NO_COVER_IMAGES);
+		awaitChain(Ui.start(orderTwoSpoolsToTwoAddresses()));
+		assertEquals("", PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("coverImagesTimeStamp1", ""));
+	}
+
+	@Test
+	public void zipsTheServerLeftOutOfItsAnswerAreUploadedToo() throws Exception {
+		server.fail(Fault.SHORT_FILE_LIST);
+		assertEquals(PayPalActivity.class, uploadedOrder().getClass());
+		MyApplication.databaseManager.getSpools();
+		for (SpoolDetailsBean spool : MyApplication.SpoolDetailsArrayList)
+			assertNotNull(spool.SPOOL_NAME, server.uploadedFile(spool.PRODUCT_ID + ".zip"));
 	}
 }
