@@ -511,8 +511,8 @@ public class ServiceRequestHelper {
 
 		@Override
 		protected void onPostExecute(Object result) {
-			// A failure is always reported; a success skipped here is carried on by the progress callback at 100%.
-			if (!UploadActivity.isInOnPostExecute || result instanceof Exception) {
+			// A failure is always reported, and so is a success the progress callback did not carry on at 100%.
+			if (!UploadActivity.isInOnPostExecute || result instanceof Exception || UploadActivity.progressBar.getProgress() < 100) {
 				UploadActivity.isInOnPostExecute = true;
 				Log.d("Spool", "In Onpost Execute");
 				Log.d("Spool", " " + listenerReference);

@@ -425,12 +425,16 @@ public class UploadActivity extends Activity implements
         public void onSuccess(Object object) {
             Uri verifier = Uri.parse(object.toString());
             JSONArray files;
+            boolean allUploaded = false;
             try {
                 files = new JSONArray(verifier.getQueryParameter("files"));
 
                 ArrayList<HashMap<String,String>> tempFiles = new ArrayList<>();
                 tempFiles.addAll(productsToUpload);
                 productsToUpload.clear();
+                // An answer for a list another answer has already taken checks nothing, so it
+                // confirms nothing either.
+                allUploaded = !tempFiles.isEmpty();
                 for(int i=0; i<tempFiles.size(); i++){
                     if(files.getJSONObject(i).getInt("exists")==1){
                         // Same positional match as the first check, but this runs after the
@@ -441,6 +445,7 @@ public class UploadActivity extends Activity implements
                         }else{
                             //file not uploaded properly give an error to user.
                             Log.d("uploading failed", "file not uploaded completely");
+                            allUploaded = false;
 
                             final CustomDialog uploadFailed = new CustomDialog(UploadActivity.this, R.string.sorry,
                                     R.string.upload_failed);
@@ -460,6 +465,7 @@ public class UploadActivity extends Activity implements
                     }else{
                         //file not uploaded properly give an error to user.
                         Log.d("uploading failed", "file not uploaded completely");
+                        allUploaded = false;
                         final CustomDialog uploadFailed = new CustomDialog(UploadActivity.this, R.string.sorry,
                                 R.string.upload_failed);
                         View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -478,12 +484,14 @@ public class UploadActivity extends Activity implements
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                allUploaded = false;
+                checkError(e);
             }finally{
                 Log.d("uploading ftp", "before");
-                // The finally block moves the order to "awaiting_payment" even after a JSON error
-                // or a failure dialog above. Closing a dialog finishes the activity, but it does
-                // not cancel this call.
-                new ServiceRequestHelper().updateOrder(updateOrderListener,orderId,"awaiting_payment");
+                // The order moves to "awaiting_payment" only when every file checked out; after a
+                // JSON error or a failure dialog above it stays as it is.
+                if (allUploaded)
+                    new ServiceRequestHelper().updateOrder(updateOrderListener,orderId,"awaiting_payment");
 
             }
 
@@ -646,7 +654,7 @@ public class UploadActivity extends Activity implements
 
 	@Override
 	public void serviceCall() {
-        new ServiceRequestHelper().checkFilesOnServer(postOrderCheckFilesListener,productsToUpload);
+        postOrderCall();
 
 	}
 

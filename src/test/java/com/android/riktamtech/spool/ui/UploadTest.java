@@ -246,6 +246,12 @@ public class UploadTest {
 	}
 
 	@Test
+	public void zipsFoundWrongAfterUploadEndInUploadFailedAndTheOrderStaysUnpaid() throws Exception {
+		uploadFails(Fault.WRONG_SIZES);
+		assertEquals("created", server.orders().values().iterator().next().status);
+	}
+
+	@Test
 	public void failedCoverDownloadIsTriedAgainNextTime() throws Exception {
 		server.fail(Fault.NO_COVER_IMAGES);
 		awaitChain(Ui.start(orderTwoSpoolsToTwoAddresses()));
@@ -259,5 +265,31 @@ public class UploadTest {
 		MyApplication.databaseManager.getSpools();
 		for (SpoolDetailsBean spool : MyApplication.SpoolDetailsArrayList)
 			assertNotNull(spool.SPOOL_NAME, server.uploadedFile(spool.PRODUCT_ID + ".zip"));
+	}
+
+	/**
+	 * Orders the spools of an uploaded order once more, whose zips are on the server already: in
+	 * the same run, then with new spools after the app is started again.
+	 */
+	@Test
+	public void spoolsOnTheServerAlreadyAreOrderedAgain() throws Exception {
+		Intent order = orderTwoSpoolsToTwoAddresses();
+		Activity upload = Ui.start(order);
+		awaitChain(upload);
+		Ui.next(upload);
+		assertNull("payment opened twice", shadowOf(upload).getNextStartedActivity());
+		Activity again = Ui.start(order);
+		awaitChain(again);
+		assertEquals(PayPalActivity.class, Ui.next(again).getClass());
+
+		UploadActivity.isInOnPostExecute = false; // as a new start of the app leaves it
+		Activity afterRestart = Ui.start(orderTwoSpoolsToTwoAddresses());
+		awaitChain(afterRestart);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(Ui.text(dialog), !dialog.isShowing());
+		assertEquals(PayPalActivity.class, Ui.next(afterRestart).getClass());
+		assertEquals(3, server.orders().size());
+		for (PrintServerStub.Order o : server.orders().values())
+			assertEquals("awaiting_payment", o.status);
 	}
 }
