@@ -143,8 +143,10 @@ public class ServiceRequestHelper {
 
 		try {
 			postRequest.setEntity(new StringEntity(convertFileToString(imagePath)));
-		} catch (UnsupportedEncodingException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
+			listener.onFailure(e);
+			return;
 		}
 		new ServiceRequestTask(listener).execute(postRequest);
 	}
@@ -288,7 +290,7 @@ public class ServiceRequestHelper {
 						.getEntity());
 				return responseBody;
 			} catch (Exception ex) {
-				Log.d(TAG, ex.getLocalizedMessage());
+				Log.d(TAG, "Exception occured: " + ex.getLocalizedMessage());
 				return ex;
 			}
 			
@@ -395,8 +397,10 @@ public class ServiceRequestHelper {
 
 		try {
 			postRequest.setEntity(new StringEntity(convertFileToString(MyApplication.orderDirectory + "/" + orderId + ".xml")));
-		} catch (UnsupportedEncodingException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
+			listener.onFailure(e);
+			return;
 		}
 		new ServiceRequestTask(listener).execute(postRequest);
 	}
@@ -422,13 +426,14 @@ public class ServiceRequestHelper {
 		new ServiceRequestTask(listener).execute(postRequest);
 		
 	}
-	public String convertFileToString(String pathOnSdCard){
+	public String convertFileToString(String pathOnSdCard) throws IOException {
 		String strFile = null;
 		File file = new File(pathOnSdCard);
 		try {
 			strFile = Base64.encodeToString(FileUtils.readFileToByteArray(file), Base64.NO_WRAP);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return strFile;
 	}
@@ -472,14 +477,21 @@ public class ServiceRequestHelper {
 			try {
 				Log.d(TAG, "ftp started");
 				ftpClient.connect(ftpUrl, ftpPort);
-				ftpClient.login(userName, password);
+				if (!ftpClient.login(userName, password)) {
+					throw new IOException("FTP login refused: " + ftpClient.getReplyString());
+				}
 				ftpClient.enterLocalPassiveMode();
 				ftpClient.setFileType(FTPClient.BINARY_FILE_TYPE);
 				ftpClient.setBufferSize(1024); // commons-net 3 starts at 0, which storeFile's BufferedOutputStream refuses
 				for (String zipFile : zipFiles) {
 					InputStream in = new FileInputStream(new File(zipFile));
-					ftpClient.storeFile(new File(zipFile).getName(), in);
-					in.close();
+					try {
+						if (!ftpClient.storeFile(new File(zipFile).getName(), in)) {
+							throw new IOException("FTP store refused: " + ftpClient.getReplyString());
+						}
+					} finally {
+						in.close();
+					}
 					Log.d(TAG," logout");
 				} 
 				Log.d(TAG, " msg");
@@ -487,24 +499,32 @@ public class ServiceRequestHelper {
 				return "Success";
 			} catch (IOException e) {
 				e.printStackTrace();
+				return e;
+			} finally {
+				try {
+					ftpClient.disconnect();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
-			
-			return "Success";
 		}
 
 		@Override
 		protected void onPostExecute(Object result) {
-			if (!UploadActivity.isInOnPostExecute) {
+			// A failure is always reported, and so is a success the progress callback did not carry on at 100%.
+			if (!UploadActivity.isInOnPostExecute || result instanceof Exception || UploadActivity.progressBar.getProgress() < 100) {
 				UploadActivity.isInOnPostExecute = true;
 				Log.d("Spool", "In Onpost Execute");
 				Log.d("Spool", " " + listenerReference);
 				Log.d("Spool", " " + listenerReference.get());
 				Log.d("Spool", " " + result);
-				if (result instanceof Exception) {
-					this.listenerReference.get().onFailure(
-							new Exception(result.toString()));
-				} else {
-					this.listenerReference.get().onSuccess("Success");
+				if (this.listenerReference.get() != null) {
+					if (result instanceof Exception) {
+						this.listenerReference.get().onFailure(
+								new Exception(result.toString()));
+					} else {
+						this.listenerReference.get().onSuccess("Success");
+					}
 				}
 				if (progressDialog != null) {
 					progressDialog.cancel();

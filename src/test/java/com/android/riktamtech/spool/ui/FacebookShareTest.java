@@ -190,7 +190,7 @@ public class FacebookShareTest {
 
 	@Test
 	public void refusedAuthorizationClosesTheLoaderAndPostsNothing() throws Exception {
-		server.refuseAuth();
+		server.fail(PrintServerStub.Fault.NOT_AUTHORIZED);
 		facebook.performClick();
 		photo(1).findViewById(R.id.thumbImage).performClick();
 		facebook.performClick();

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.widget.ProgressBar;
 
 import com.android.riktamtech.spool.application.MyApplication;
@@ -17,11 +18,13 @@ import com.android.riktamtech.spool.beans.AddressDetailsBean;
 import com.android.riktamtech.spool.beans.SpoolDetailsBean;
 import com.dorvatia.photoprints.R;
 import com.dorvatia.photoprints.stubs.PrintServerStub;
+import com.dorvatia.photoprints.stubs.PrintServerStub.Fault;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Job 10: the upload chain from the e-mail screen to the payment screen, and how it fails. */
 @RunWith(RobolectricTestRunner.class)
@@ -210,5 +214,95 @@ public class UploadTest {
 		assertNull(shadowOf(upload).getNextStartedActivity());
 		assertEquals("created", server.orders().values().iterator().next().status);
 		assertNothingOrdered();
+	}
+
+	/**
+	 * Uploads the order while the server gives the faulty answer and checks that it ends in the
+	 * upload-failed dialog, that nothing goes on a few seconds later and that Ok closes the screen.
+	 */
+	private static void uploadFails(Fault fault) throws Exception {
+		server.fail(fault);
+		Activity upload = Ui.start(orderTwoSpoolsToTwoAddresses());
+		awaitChain(upload);
+		for (int i = 0; i < 30; i++) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			Thread.sleep(100);
+		}
+		Dialog dialog = Ui.dialog();
+		assertTrue(Ui.text(dialog), Ui.text(dialog).contains(string(R.string.upload_failed)));
+		assertNull(shadowOf(upload).getNextStartedActivity());
+		ok(dialog, R.id.NoTextView);
+		assertTrue(upload.isFinishing());
+		assertNothingOrdered();
+	}
+
+	@Test
+	public void notAuthorizedEndsInUploadFailed() throws Exception {
+		uploadFails(Fault.NOT_AUTHORIZED);
+		assertTrue(server.orders().isEmpty());
+	}
+
+	@Test
+	public void coverListShortOfFiveEndsInUploadFailedBeforeAnyOrder() throws Exception {
+		uploadFails(Fault.FOUR_COVERS);
+		assertTrue(server.orders().isEmpty());
+	}
+
+	/** The second try runs with the flag the first upload left set, as a retry in the same run does. */
+	@Test
+	public void refusedFtpLoginEndsInUploadFailedOnEveryTry() throws Exception {
+		uploadFails(Fault.FTP_LOGIN_REFUSED);
+		uploadFails(Fault.FTP_LOGIN_REFUSED);
+		assertEquals(2, server.orders().size());
+		for (PrintServerStub.Order order : server.orders().values())
+			assertEquals("created", order.status);
+	}
+
+	@Test
+	public void zipsFoundWrongAfterUploadEndInUploadFailedAndTheOrderStaysUnpaid() throws Exception {
+		uploadFails(Fault.WRONG_SIZES);
+		assertEquals("created", server.orders().values().iterator().next().status);
+	}
+
+	@Test
+	public void failedCoverDownloadIsTriedAgainNextTime() throws Exception {
+		server.fail(Fault.NO_COVER_IMAGES);
+		awaitChain(Ui.start(orderTwoSpoolsToTwoAddresses()));
+		assertEquals("", PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("coverImagesTimeStamp1", ""));
+	}
+
+	@Test
+	public void zipsTheServerLeftOutOfItsAnswerAreUploadedToo() throws Exception {
+		server.fail(Fault.SHORT_FILE_LIST);
+		assertEquals(PayPalActivity.class, uploadedOrder().getClass());
+		MyApplication.databaseManager.getSpools();
+		for (SpoolDetailsBean spool : MyApplication.SpoolDetailsArrayList)
+			assertNotNull(spool.SPOOL_NAME, server.uploadedFile(spool.PRODUCT_ID + ".zip"));
+	}
+
+	/**
+	 * Orders the spools of an uploaded order once more, whose zips are on the server already: in
+	 * the same run, then with new spools after the app is started again.
+	 */
+	@Test
+	public void spoolsOnTheServerAlreadyAreOrderedAgain() throws Exception {
+		Intent order = orderTwoSpoolsToTwoAddresses();
+		Activity upload = Ui.start(order);
+		awaitChain(upload);
+		Ui.next(upload);
+		assertNull("payment opened twice", shadowOf(upload).getNextStartedActivity());
+		Activity again = Ui.start(order);
+		awaitChain(again);
+		assertEquals(PayPalActivity.class, Ui.next(again).getClass());
+
+		UploadActivity.isInOnPostExecute = false; // as a new start of the app leaves it
+		Activity afterRestart = Ui.start(orderTwoSpoolsToTwoAddresses());
+		awaitChain(afterRestart);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(Ui.text(dialog), !dialog.isShowing());
+		assertEquals(PayPalActivity.class, Ui.next(afterRestart).getClass());
+		assertEquals(3, server.orders().size());
+		for (PrintServerStub.Order o : server.orders().values())
+			assertEquals("awaiting_payment", o.status);
 	}
 }
