@@ -179,6 +179,7 @@ public class EmailRequestActivity extends Activity
 	            else{
 	            	Log.d("hi1", "hi1");
 	            linearLayout.setBackgroundResource(R.drawable.btns);
+	            linearLayout.setBackgroundResource(R.drawable.btns_selected);
 }
 	            return true;
 	        }

@@ -316,6 +316,7 @@ public class OrderFragment extends Fragment {
 							OnClickListener p_listener = new OnClickListener() {
 								@Override
 								public void onClick(View v) {
+									MyApplication.currentSpool.SPOOL_MAX_QUANTITY = 2;
 									dialog.dismiss();
 									MyApplication.SpoolDetailsArrayList.get(position).isSelected=true;
 									holder.checkBox.setBackgroundResource(R.drawable.tcheck_one);

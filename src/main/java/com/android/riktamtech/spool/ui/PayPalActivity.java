@@ -320,9 +320,9 @@ public class PayPalActivity extends Activity {
 		startActivity(i);
 	}		
 	
-	// Any other failure shows the caller's message and keeps this screen, so the user can try
-	// again or pay.
-	private void checkError(Exception exception, int message)
+	// Any other failure shows the caller's message; a free order the server failed to confirm
+	// keeps this screen, so the user can try again or pay.
+	private void checkError(Exception exception, final int message)
 	{
 		if (exception instanceof UnknownHostException) {
 			
@@ -351,6 +351,8 @@ public class PayPalActivity extends Activity {
 				public void onClick(View v) {
 					
 					dialog.dismiss();
+					if (message == R.string.invalid_promo_code)
+						finish();
 				}
 			};
 			
