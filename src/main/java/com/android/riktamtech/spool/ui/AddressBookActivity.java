@@ -79,8 +79,8 @@ public class AddressBookActivity extends Activity {
 						Intent intent = new Intent(
 								AddressBookActivity.this,
 								AddressActivity.class);
-						// Tells AddressActivity to show its list and raise its static count by
-						// one, matching this single append.
+						// Tells AddressActivity to show its list, with its row count set from the
+						// addresses chosen.
 						intent.putExtra("multiple", true);
 						
 						progressDialog.dismiss();

@@ -58,13 +58,11 @@ public class DeliveryConformationActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				// Like onBackPressed, this steps AddressActivity.count back by one before
-				// reopening AddressActivity in multiple mode, which sets the count again from
-				// the addresses chosen.
+				// Like onBackPressed, this reopens AddressActivity in multiple mode, which sets
+				// its row count from the addresses chosen.
 				Intent i = new Intent(DeliveryConformationActivity.this,
 						AddressActivity.class);
 				i.putExtra("multiple", true);
-				AddressActivity.count--;
 				startActivity(i);
 
 			}
@@ -524,7 +522,6 @@ public class DeliveryConformationActivity extends Activity {
 	public void onBackPressed() {
 		Intent i = new Intent(this, AddressActivity.class);
 		i.putExtra("multiple", true);
-		AddressActivity.count--;
         startActivity(i);
         
 	}
