@@ -25,7 +25,7 @@ import java.text.DecimalFormat;
 
 public class ImageTools
 {
-	private static final java.lang.String TAG  = "ImageTools";
+	private static final String TAG  = "ImageTools";
 	                                  
 	public static final int           GLOSSALBUM                       = 1;
 	public static final int           MATTALBUM                        = 2;
@@ -379,7 +379,7 @@ public class ImageTools
 		boolean isSquare = false;
 		System.gc();
 		Bitmap bitmap = BitmapFactory.decodeFile(path);
-		if ((category == GLOSSALBUM) || (category == 4))
+		if ((category == SIZE4X4) || (category == SIZE6X6))
 		{ // Square
 			if (bitmap.getWidth() == bitmap.getHeight())
 			{
@@ -409,7 +409,7 @@ public class ImageTools
 		String returnString = "";
 		switch (size)
 		{
-			case 1:
+			case SIZE4X4:
 				if ((bitmap.getWidth() > 260) && (bitmap.getHeight() > 260))
 				{
 					if ((bitmap.getWidth() > 480) && (bitmap.getHeight() > 480))
@@ -426,7 +426,7 @@ public class ImageTools
 					returnString = "Poor";
 				}
 				break;
-			case 2: // 6x4
+			case SIZE6X4: // 6x4
 				if ((bitmap.getWidth() > 390) && (bitmap.getHeight() > 260))
 				{
 					if ((bitmap.getWidth() > 720) && (bitmap.getHeight() > 480))
@@ -443,7 +443,7 @@ public class ImageTools
 					returnString = "Poor";
 				}
 				break;
-			case 3: // 5x7
+			case SIZE5X7: // 5x7
 				if ((bitmap.getWidth() > 325) && (bitmap.getHeight() > 455))
 				{
 					if ((bitmap.getWidth() > 600) && (bitmap.getHeight() > 840))
@@ -460,7 +460,7 @@ public class ImageTools
 					returnString = "Poor";
 				}
 				break;
-			case 4: // 6x6
+			case SIZE6X6: // 6x6
 				if ((bitmap.getWidth() > 390) && (bitmap.getHeight() > 390))
 				{
 					if ((bitmap.getWidth() > 720) && (bitmap.getHeight() > 720))
@@ -477,7 +477,7 @@ public class ImageTools
 					returnString = "Poor";
 				}
 				break;
-			case 5:// 6x8
+			case SIZE6X8:// 6x8
 				if ((bitmap.getWidth() > 390) && (bitmap.getHeight() > 520))
 				{
 					if ((bitmap.getWidth() > 720) && (bitmap.getHeight() > 960))
@@ -821,7 +821,7 @@ public class ImageTools
 				imageDetails[1] = "Poor";
 			}
 			break;
-		case 2: // 6x4
+		case SIZE6X4: // 6x4
 			if ((imgWidth > 390) && (imgHeight > 260)) {
 				if ((imgWidth > 720) && (imgHeight > 480)) {
 					imageDetails[1] = "Good";
@@ -832,7 +832,7 @@ public class ImageTools
 				imageDetails[1] = "Poor";
 			}
 			break;
-		case 3: // 5x7
+		case SIZE5X7: // 5x7
 			if ((imgWidth > 325) && (imgHeight > 455)) {
 				if ((imgWidth > 600) && (imgHeight > 840)) {
 					imageDetails[1] = "Good";
@@ -870,7 +870,7 @@ public class ImageTools
 		// shape as "false".
 		if ((imgWidth == 0) || (imgHeight == 0)) {
 			imageDetails[1] = "invalid";
-		} else if ((size == GLOSSALBUM) || (size == 4)) {
+		} else if ((size == SIZE4X4) || (size == SIZE6X6)) {
 			if (imgWidth == imgHeight) {
 				imageDetails[0] = "true";
 			}
