@@ -16,6 +16,7 @@ import android.text.Html;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.CompoundButton;
@@ -169,8 +170,7 @@ public void onCreate(Bundle savedInstanceState){
 			splashDialog = new Dialog(this,android.R.style.Theme_Black_NoTitleBar);
 			splashDialog.setContentView(R.layout.splash_screen);
 			splashDialog.show();
-			// -1 is MATCH_PARENT, making the dialog fill the screen in both directions.
-			splashDialog.getWindow().setLayout(-1, -1);
+			splashDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			splashDialog.setTitle(getResources().getString(R.string.app_name));
 			// After the splash delay, show the welcome screens once per install
 			handler.postDelayed(new Runnable() {
@@ -209,7 +209,7 @@ public void onCreate(Bundle savedInstanceState){
 						btn3.setTypeface(face);
 						
 						welcomeDialog.show();
-						welcomeDialog.getWindow().setLayout(-1, -1);
+						welcomeDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 						welcomeDialog.setTitle(getResources().getString(R.string.app_name));
 		    	    	// Written only after the dialog is shown, so a later launch skips the
 		    	    	// welcome screens.

@@ -114,7 +114,7 @@ public class DeliveryActivity extends Activity {
 		    });
 
 		// Text is centred only above API level 10; older devices keep the layout's gravity.
-		if(android.os.Build.VERSION.SDK_INT>10){
+		if(android.os.Build.VERSION.SDK_INT>android.os.Build.VERSION_CODES.GINGERBREAD_MR1){
 			firstNameEditText.setGravity(Gravity.CENTER);
 			lastNameEditText.setGravity(Gravity.CENTER);
 			addressOneEditText.setGravity(Gravity.CENTER);
@@ -391,7 +391,7 @@ public class DeliveryActivity extends Activity {
 				convertView = getLayoutInflater().inflate(R.layout.my_wines_list_view_spinner_item, null);
 			TextView text = (TextView)convertView.findViewById(R.id.my_wines_list_view_spinner_item_text_view);
 
-			if(android.os.Build.VERSION.SDK_INT>10)
+			if(android.os.Build.VERSION.SDK_INT>android.os.Build.VERSION_CODES.GINGERBREAD_MR1)
 				text.setGravity(Gravity.CENTER);
 			if (position == 0) {
 				text.setText("Country");

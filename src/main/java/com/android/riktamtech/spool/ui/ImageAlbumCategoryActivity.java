@@ -201,7 +201,7 @@ public class ImageAlbumCategoryActivity extends Activity {
 			imageLoader.displayImage("file://" + bucketImagePathArrayList.get(position), holder.albumImageView, options);
 			// View.setRotation exists only from API 11. On older devices thumbnails are shown
 			// unrotated.
-			if(Build.VERSION.SDK_INT >= 11)
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		    {
 				holder.albumImageView.setRotation(ImageTools.getOrientationValue(bucketImagePathArrayList.get(position)));
 		    }

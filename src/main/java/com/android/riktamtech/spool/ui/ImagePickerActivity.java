@@ -337,7 +337,7 @@ public class ImagePickerActivity extends Activity implements OnClickListener {
 			final ViewHolder clickHolder = holder;
 
 			// View.setRotation exists from API 11 on, so older devices show the image unrotated.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				holder.imageview.setRotation(ImageTools.getOrientationValue(bean.IMAGE_PATH));
 			}
 

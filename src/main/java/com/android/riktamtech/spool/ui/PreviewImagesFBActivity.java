@@ -404,7 +404,7 @@ public class PreviewImagesFBActivity extends Activity{
 
 			imageLoader.displayImage("file://"+MyApplication.imageDetailsArrayList.get(position).IMAGE_PATH, holder.image,  options);
 			// setRotation() needs API 11. Older devices show the image unrotated.
-			if(Build.VERSION.SDK_INT >= 11){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 				holder.image.setRotation(ImageTools.getOrientationValue(MyApplication.imageDetailsArrayList.get(position).IMAGE_PATH));
 			}
 			

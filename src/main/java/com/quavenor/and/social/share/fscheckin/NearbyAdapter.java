@@ -55,7 +55,7 @@ public class NearbyAdapter extends BaseAdapter {
 		// A new row is built on every call, and convertView is ignored.
 		LinearLayout lv = new LinearLayout(context);
 		View view = new View(context);
-		lv.setOrientation(1);
+		lv.setOrientation(LinearLayout.VERTICAL);
 		
 		
 		ViewHolder holder = new ViewHolder();
