@@ -193,8 +193,7 @@ public void onCreate(Bundle savedInstanceState){
 						});
 						
 						Typeface face=Typeface.createFromAsset(getApplicationContext().getAssets(),"fonts/Days .otf");
-						Button btn1 = (Button) welcomeDialog.findViewById(R.id.button_into_4);
-						btn1.setTypeface(face);
+						btn.setTypeface(face);
 						
 						Button btn2 = (Button) welcomeDialog.findViewById(R.id.button_into_1);
 						btn2.setOnClickListener(new View.OnClickListener() {
@@ -205,8 +204,7 @@ public void onCreate(Bundle savedInstanceState){
 							}
 						});
 						
-						Button btn3 = (Button) welcomeDialog.findViewById(R.id.button_into_1);
-						btn3.setTypeface(face);
+						btn2.setTypeface(face);
 						
 						welcomeDialog.show();
 						welcomeDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);

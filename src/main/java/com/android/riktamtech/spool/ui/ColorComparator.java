@@ -11,9 +11,7 @@ class ColorComparator implements Comparator<SpoolDetailsBean>{
 
 	@Override
 	public int compare(SpoolDetailsBean c1, SpoolDetailsBean c2) {
-		// Throws if either value is null or not a String.
-		String d1=(String)c1.isUploaded;
-		String d2=(String)c2.isUploaded;
-		return(d1.compareTo(d2));
+		// Throws if either value is null.
+		return(c1.isUploaded.compareTo(c2.isUploaded));
 	}
 }

@@ -242,10 +242,9 @@ public class DeliveryConformationActivity extends Activity {
 			   if (productarray[i] != 0)
 			    {
 				   Log.d(" "+i, " "+ productarray[i]);
-					int index=i;
-					prints = getPrints(index);
-					cost = getCost(index);
-					type = getType(index);
+					prints = getPrints(i);
+					cost = getCost(i);
+					type = getType(i);
 					View view = inflater.inflate(R.layout.cost_element,null);
 					
 					TextView numberSpoolTextView = (TextView) view.findViewById(R.id.numberSpooltextView);

@@ -516,8 +516,7 @@ public class ImagePickerActivity extends Activity implements OnClickListener {
 		// picked so far. Otherwise the storage dialog is shown and the count and selection stay as
 		// they were.
 		boolean ret = true;
-		MyApplication app = (MyApplication) getApplication();
-		double availableCacheSize = getAvailableSpaceInMB(app.appCacheDir.getAbsolutePath());
+		double availableCacheSize = getAvailableSpaceInMB(MyApplication.appCacheDir.getAbsolutePath());
 		long imagesize = ImageTools.getImageSize(bean.IMAGE_PATH);
 			
 		if (availableCacheSize > (20+imagesize+selectedImagesSize)) {

@@ -300,7 +300,7 @@ public class ImagesPagerActivity extends Activity {
 
 		@Override
 		public void destroyItem(ViewGroup collection, int position, Object view) {
-			View imageView=  (ImageView) view;
+			View imageView=  (View) view;
 			collection.removeView(imageView);
 			// The removed page's view is detached here. System.gc() only requests a collection.
 			System.gc();

@@ -372,8 +372,6 @@ class previewAdapter1 extends BaseAdapter{
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		
-		final int cuttentposition= position;
-		
 		if (convertView == null) {
 			
 			holder = new ViewHolder();
@@ -409,7 +407,7 @@ class previewAdapter1 extends BaseAdapter{
 		
 		int max_size = 0;
 		
-		switch (MyApplication.SpoolDetailsArrayList.get(cuttentposition).SPOOL_MAX_QUANTITY) {
+		switch (MyApplication.SpoolDetailsArrayList.get(position).SPOOL_MAX_QUANTITY) {
 	       case 1:
 	    	   max_size = 6;
 	    	   break;
@@ -422,14 +420,14 @@ class previewAdapter1 extends BaseAdapter{
 	       
 	     }
 		 
-		 String Imagename = "img_"+MyApplication.SpoolDetailsArrayList.get(cuttentposition).SPOOL_QUANTITY+"_"+max_size;
+		 String Imagename = "img_"+MyApplication.SpoolDetailsArrayList.get(position).SPOOL_QUANTITY+"_"+max_size;
 		
 		holder.imageView.setVisibility(View.VISIBLE);
 		holder.imageView.setClickable(true);
 		
 		holder.iv.setImageResource(getResources().getIdentifier(Imagename  , "drawable",getActivity().getPackageName()));
 		
-		 if(MyApplication.SpoolDetailsArrayList.get(cuttentposition).isUploaded.equals("TRUE")){
+		 if(MyApplication.SpoolDetailsArrayList.get(position).isUploaded.equals("TRUE")){
 			 
 			 holder.imageView.setVisibility(View.INVISIBLE);
 			 holder.imageView.setClickable(false);
@@ -476,40 +474,38 @@ class previewAdapter1 extends BaseAdapter{
 			@Override
 			public void onClick(View v) {
 				
-				Log.d("nfdkbn", " "+MyApplication.SpoolDetailsArrayList.get(cuttentposition).SPOOL_QUANTITY);
+				Log.d("nfdkbn", " "+MyApplication.SpoolDetailsArrayList.get(position).SPOOL_QUANTITY);
 				
 				Intent i = new Intent(getActivity(), EditSpoolActivity.class);
-				if(MyApplication.SpoolDetailsArrayList.get(cuttentposition).SPOOL_IMAGE_TYPE == 1){
+				if(MyApplication.SpoolDetailsArrayList.get(position).SPOOL_IMAGE_TYPE == 1){
 					
 					// RB is passed with the &quot; entities still in it, not decoded. A type
 					// outside 1–5 sends no RB extra.
 					i.putExtra("RB", "4&quot; x 4&quot;");
 				}
 				
-				else if(MyApplication.SpoolDetailsArrayList.get(cuttentposition).SPOOL_IMAGE_TYPE == 3){
+				else if(MyApplication.SpoolDetailsArrayList.get(position).SPOOL_IMAGE_TYPE == 3){
 					i.putExtra("RB", "5&quot; x 7&quot;");
 				}
-				else if(MyApplication.SpoolDetailsArrayList.get(cuttentposition).SPOOL_IMAGE_TYPE == 2){
+				else if(MyApplication.SpoolDetailsArrayList.get(position).SPOOL_IMAGE_TYPE == 2){
 					i.putExtra("RB", "6&quot; x 4&quot;");
-				}else if(MyApplication.SpoolDetailsArrayList.get(cuttentposition).SPOOL_IMAGE_TYPE == 4 ){
+				}else if(MyApplication.SpoolDetailsArrayList.get(position).SPOOL_IMAGE_TYPE == 4 ){
 				
 					i.putExtra("RB", "6&quot; x 6&quot;");
 						
 				}
-				else if(MyApplication.SpoolDetailsArrayList.get(cuttentposition).SPOOL_IMAGE_TYPE == 5 ){
+				else if(MyApplication.SpoolDetailsArrayList.get(position).SPOOL_IMAGE_TYPE == 5 ){
 					i.putExtra("RB", "6&quot; x 8&quot;");
 				}
 				// The list index, unlike the SPOOL_ID sent from normal mode.
-				i.putExtra("position", cuttentposition);
+				i.putExtra("position", position);
 				
 				startActivity(i);
 				
 			}
 		});
 		
-		// Row index captured for the delete dialog. It refers to the list as it was when this row
-		// was drawn.
-		final int	pos = position;
+		// The row index in the delete dialog refers to the list as it was when this row was drawn.
 		holder.trash.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -527,11 +523,11 @@ class previewAdapter1 extends BaseAdapter{
 						
 						// SPOOL_ID must be read before the entry is removed on the next line, or
 						// the wrong row would be removed.
-						MyApplication.databaseManager.deleteSpool(MyApplication.SpoolDetailsArrayList.get(pos).SPOOL_ID);
+						MyApplication.databaseManager.deleteSpool(MyApplication.SpoolDetailsArrayList.get(position).SPOOL_ID);
 						
-						MyApplication.SpoolDetailsArrayList.remove(pos);
+						MyApplication.SpoolDetailsArrayList.remove(position);
 						// Rows below the deleted one move up, the first uploaded spool too.
-						if(pos < uploadedPosition){
+						if(position < uploadedPosition){
 							uploadedPosition--;
 						}
 						

@@ -64,8 +64,7 @@ public class SpoolAsyncZipTask extends
 					"uploading "
 							+ param[0].get(index).get("SpoolId"));
 
-			ArrayList<String> images = new ArrayList<String>();
-			images = MyApplication.databaseManager
+			ArrayList<String> images = MyApplication.databaseManager
 					.getImagePaths(param[0].get(index).get("SpoolId")
 							.toString());
 
