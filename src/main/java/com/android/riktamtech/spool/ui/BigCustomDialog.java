@@ -43,10 +43,9 @@ public class BigCustomDialog extends Dialog {
 			messageTextView.setText(upgradeSpoolMessage);
 
 		}
-		// Hides the platform dialog title. This local shadows the field, which still refers to the
-		// layout's own title view.
-		TextView titleTextView = (TextView) findViewById(android.R.id.title);
-		titleTextView.setVisibility(View.GONE);
+		// hide the default title
+		TextView title = (TextView) findViewById(android.R.id.title);
+		title.setVisibility(View.GONE);
 		getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 	}
 

@@ -159,9 +159,9 @@ public class ImagePickerActivity extends Activity implements OnClickListener {
 		if(selectedCount>0){
 			doneTextView.getBackground().setAlpha(75);
 			doneTextView.setClickable(false);
-			// temp keeps the starting count. Deselecting back to it disables Done again, since
-			// there is nothing new to save.
-			temp = selectedCount;
+			// startingCount keeps this count. Deselecting back to it disables Done again, since there
+			// is nothing new to save.
+			startingCount = selectedCount;
 		}
 		bottomTextView.setText(selectedCount  + " OF " + selectable +" PHOTOS SELECTED");
 
@@ -361,7 +361,7 @@ public class ImagePickerActivity extends Activity implements OnClickListener {
 						selectedCount  = selectedCount -1 ;
 						selectedImagesSize = selectedImagesSize - ImageTools.getImageSize(bean.IMAGE_PATH);
 						clickHolder.checkbox.setVisibility(View.INVISIBLE);
-						if(selectedCount==0 || selectedCount==temp){
+						if(selectedCount==0 || selectedCount==startingCount){
 							doneTextView.setBackgroundResource(R.drawable.button_bg_one);
 							doneTextView.setClickable(false); 
 						}
@@ -559,10 +559,10 @@ public class ImagePickerActivity extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * temp stays -1 until onCreate finds earlier picks, so on a fresh spool only a count of zero
-	 * disables Done.
+	 * startingCount stays -1 until onCreate finds earlier picks, so on a fresh spool only a count
+	 * of zero disables Done.
 	 */
-	int temp=-1;
+	int startingCount=-1;
 	@Override
 	protected void onPause() {
 		super.onPause();

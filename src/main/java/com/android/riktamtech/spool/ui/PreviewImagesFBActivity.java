@@ -66,7 +66,7 @@ public class PreviewImagesFBActivity extends Activity{
 	 */
 	public static ProgressDialog loader;
 	private int mSelectedPosition = -1;
-	boolean bool = true;
+	boolean successNotShown = true;
 
 	private String selectedImagePath = "";
 	private String selectedImageName = "";
@@ -313,8 +313,8 @@ public class PreviewImagesFBActivity extends Activity{
 				public void onFinish() {
 					if(FaceBookShare.sharedSuccessfully==0){
 						this.start();
-					} else if(FaceBookShare.sharedSuccessfully==1 && bool){
-						bool=false;
+					} else if(FaceBookShare.sharedSuccessfully==1 && successNotShown){
+						successNotShown=false;
 						Log.d("success", "success");
 						final CustomDialog dialog = new CustomDialog(PreviewImagesFBActivity.this, R.string.photo_sent, R.string.fb_share_success);
 						View.OnClickListener negativeListener = new View.OnClickListener() {
@@ -325,7 +325,7 @@ public class PreviewImagesFBActivity extends Activity{
 								// Resetting both flags lets the next share poll from a clean
 								// state.
 								FaceBookShare.sharedSuccessfully=0;
-								bool = true;
+								successNotShown = true;
 								faceBookButton.setText("");
 								faceBookButton.performClick();
 								mSelectedRB.setChecked(false);

@@ -48,12 +48,12 @@ public class FaceBookShare extends Activity {
 	String caption = new Date().toLocaleString();
 	
 	public FaceBookShare(String APP_ID, String msg, String title, String link,
-			String imagelink, String description, Activity id) {
-		mProgress = new ProgressDialog(id);
+			String imagelink, String description, Activity activity) {
+		mProgress = new ProgressDialog(activity);
 		mFacebook = new Facebook(APP_ID);
 		// Restore before onFacebookClick so isSessionValid sees a saved session.
-		SessionStore.restore(mFacebook, id);
-		act=id;
+		SessionStore.restore(mFacebook, activity);
+		act=activity;
 		this.link=link;
 		this.imageLink=imagelink;
 		this.title=title;

@@ -42,8 +42,8 @@ public class FourSquareCheckin extends Activity implements LocationListener {
     FoursquareVenuesDialog dialog1;
     ListView mListView;
 
-	public FourSquareCheckin(Context id, String ClientId, String ClientSecret) {
-		this.ctx = id;
+	public FourSquareCheckin(Context context, String ClientId, String ClientSecret) {
+		this.ctx = context;
 		CLIENT_ID = ClientId;
 		CLIENT_SECRET = ClientSecret;
 		mFsqApp = new FoursquareApp(ctx, CLIENT_ID, CLIENT_SECRET);

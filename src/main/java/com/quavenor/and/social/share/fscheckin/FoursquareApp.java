@@ -148,7 +148,7 @@ public class FoursquareApp {
 				venue.name = item.getString("name");
 				venue.type = group.getString("type");
 				venue.address = location == null ? "" : location.optString("address");
-				venue.direction = location == null ? 0 : location.optDouble("distance", 0);
+				venue.distance = location == null ? 0 : location.optDouble("distance", 0);
 				venue.herenow = hereNow == null ? 0 : hereNow.optInt("count");
 				venues.add(venue);
 			}

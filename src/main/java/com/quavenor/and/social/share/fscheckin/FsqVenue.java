@@ -12,5 +12,5 @@ public class FsqVenue {
 	/** People checked in there now. */
 	public int herenow;
 	/** Distance from the searched point in metres. */
-	public double direction;
+	public double distance;
 }

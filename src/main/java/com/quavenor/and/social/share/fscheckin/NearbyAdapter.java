@@ -86,7 +86,7 @@ public class NearbyAdapter extends BaseAdapter {
 			holder.mNameTxt.setText(venue.name);
 			holder.mAddressTxt.setText(venue.address);
 			holder.mHereNowTxt.setText("(" + String.valueOf(venue.herenow) + " people here)");
-			holder.mDistanceTxt.setText(formatDistance(venue.direction));
+			holder.mDistanceTxt.setText(formatDistance(venue.distance));
 			// INVISIBLE keeps the image's space, so rows line up whether or not they are trending.
 			holder.mRibbonImg.setVisibility(venue.type.equals("trending") ? View.VISIBLE : View.INVISIBLE);
 			view = lv;
