@@ -45,7 +45,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
-/** Job 4: photos from the device's albums into a spool, and their copies on the confirm screen. */
+/** Photos from the device's albums into a spool, and their copies on the confirm screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AddPhotosTest {
 

@@ -32,7 +32,7 @@ import com.android.riktamtech.spool.beans.AddressDetailsBean;
 import com.android.riktamtech.spool.utils.ScrollPickerView;
 import com.dorvatia.photoprints.R;
 
-/** Job 8: delivery addresses (form, country picker, address book, list) and the costs; job 14. */
+/** Delivery addresses (form, country picker, address book, list) and the costs, and the country list sample screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest {
 	private Activity launcher;

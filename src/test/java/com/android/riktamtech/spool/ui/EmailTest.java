@@ -25,7 +25,7 @@ import com.android.riktamtech.spool.application.MyApplication;
 import com.android.riktamtech.spool.beans.AddressDetailsBean;
 import com.dorvatia.photoprints.R;
 
-/** Job 9: the order's email address, terms and email book, on to the upload. */
+/** The order's email address, terms and email book, on to the upload. */
 @RunWith(RobolectricTestRunner.class)
 public class EmailTest {
 	private Activity email;

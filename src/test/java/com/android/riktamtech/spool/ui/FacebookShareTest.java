@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12: sharing one photo of a spool to Facebook from the preview grid. */
+/** Sharing one photo of a spool to Facebook from the preview grid. */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookShareTest {
 	static PrintServerStub server;

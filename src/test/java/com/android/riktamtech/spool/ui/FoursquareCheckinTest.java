@@ -34,7 +34,7 @@ import com.quavenor.and.social.share.R;
 import com.quavenor.and.social.share.fscheckin.FourSquareCheckin;
 import com.quavenor.and.social.share.fscheckin.FoursquareVenuesDialog;
 
-/** Job 13: a caller of the share library checks in on Foursquare (the stand-in) near its last known location. */
+/** A caller of the share library checks in on Foursquare (the stand-in) near its last known location. */
 @RunWith(RobolectricTestRunner.class)
 public class FoursquareCheckinTest {
 	private static final String CLIENT_ID = "photoprints-demo", SECRET = "demo-secret";

@@ -29,7 +29,7 @@ import java.math.BigDecimal;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Job 2: the info screen opens its bundled pages, the intro screens and the mail chooser. */
+/** The info screen opens its bundled pages, the intro screens and the mail chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class InformationTest {
 

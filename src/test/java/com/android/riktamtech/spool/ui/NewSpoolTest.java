@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 3 and 15: a spool is named, sized and stored from STEP 1; it outlives a restart. */
+/** A spool is named, sized and stored from STEP 1 or the standalone size picker; it outlives a restart. */
 @RunWith(RobolectricTestRunner.class)
 public class NewSpoolTest {
 

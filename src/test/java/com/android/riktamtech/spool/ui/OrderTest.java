@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import com.android.riktamtech.spool.application.AppStorage;
 import com.dorvatia.photoprints.R;
 
-/** Job 7: STEP 3 ORDER ticks spools, keeps the total and goes on to the addresses. */
+/** STEP 3 ORDER ticks spools, keeps the total and goes on to the addresses. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
 	private Activity launcher;

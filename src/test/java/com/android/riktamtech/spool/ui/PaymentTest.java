@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 11: the payment screen after an uploaded order: promo codes, the free order, PayPal and card pages. */
+/** The payment screen after an uploaded order: promo codes, the free order, PayPal and card pages. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
 	/** The same stand-in and clean order state as the upload that comes before payment. */

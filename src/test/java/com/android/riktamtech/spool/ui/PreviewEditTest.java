@@ -31,7 +31,7 @@ import com.dorvatia.photoprints.R;
 import java.io.File;
 import java.util.ArrayList;
 
-/** Jobs 5 and 6: STEP 2 lists the spools, previews their photos, deletes and edits them. */
+/** STEP 2 lists the spools, previews their photos, deletes and edits them. */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewEditTest {
 

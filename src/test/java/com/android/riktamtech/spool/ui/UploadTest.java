@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 10: the upload chain from the e-mail screen to the payment screen, and how it fails. */
+/** The upload chain from the e-mail screen to the payment screen, and how it fails. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
 	static PrintServerStub server;
