@@ -221,9 +221,9 @@ public class NewSpoolActivity extends Activity implements
 						spoolDetailsBean.SPOOL_ALBUM_TYPE = albumTypeSelected;
 						spoolDetailsBean.SPOOL_QUANTITY=0;
 						
-						// Product id is image category times 100 plus 110-style offset by count
-						// choice: option 1 ends in 0, 2 in 1, 3 in 2; e.g. category 3 with option
-						// 3 gives 312. Categories outside 1 to 5 leave the id unassigned here.
+						// Product id is the image category times 100, plus 10, plus 0, 1 or 2 for
+						// count option 1, 2 or 3; e.g. category 3 with option 3 gives 312.
+						// Categories outside 1 to 5 leave the id unassigned here.
 						if (MaxSizeSelected == 1) {
 							if (spoolDetailsBean.SPOOL_IMAGE_TYPE == 1)
 								spoolDetailsBean.SPOOL_PRODUCT_ID = 110;
